@@ -1,0 +1,349 @@
+/*
+ * Forwards app calls to a bound ServiceVpnService through a lazily created ServiceDelegate,
+ * wrapping most calls in useService and turning failures into a Result, null, 0L or an empty
+ * string. start binds on every call, but only its first call registers a listener and starts the
+ * service on the main thread. Large request strings pass through spillLargeText before reaching
+ * the service. The startCall variants pair each request with a one-shot callback, guarded by an
+ * AtomicBoolean and a timeout job. A mutex and the pending reference order the map-based
+ * invocations so that only the current expected value can clear them.
+ */
+package app.vpn
+
+import com.mivario.clashx.common.GlobalState
+import com.mivario.clashx.common.ServiceDelegate
+import com.mivario.clashx.service.models.NotificationParams
+import com.mivario.clashx.service.models.VpnOptions
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+import kotlinx.coroutines.withContext
+import org.json.JSONObject
+import servicePlugin.ServiceFunctionRef
+import servicePlugin.ValueMapper
+import java.io.File
+import java.util.Collections
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.atomic.AtomicBoolean
+import java.util.concurrent.atomic.AtomicReference
+import kotlin.jvm.internal.Ref
+
+/**
+ * Status record parsed from the service's JSON by parseStatus. Absent fields default to an empty
+ * string or 0L.
+ */
+data class StartVpnTask(
+    val state: String,
+    val startedAt: Long,
+    val message: String,
+    val seq: Long
+)
+
+object ServiceBridge {
+    /**
+     * Kept as a separate Lazy so the ServiceDelegate is created only on first access through
+     * delegate.
+     */
+    private val delegateLazy = lazy { ServiceDelegate<ServiceVpnService>() }
+    private val delegate: ServiceDelegate<ServiceVpnService> by delegateLazy
+
+    /**
+     * Holds the current registration so that start can unregister it before registering a new one.
+     */
+    private var listener: ServiceFunctionRef? = null
+    private val scope = MutableStateFlow<Any?>(null)
+    private val store = ServiceStore()
+    /**
+     * Nothing shown here resets this flag, so after the first start later calls only bind.
+     */
+    private val started = AtomicBoolean(false)
+
+    // IPC control
+    private val mutex = Mutex()
+    /**
+     * Compared by identity (===) in resetPending, so an equal but distinct object does not count
+     * as a match.
+     */
+    private val pending = AtomicReference<Any?>(null)
+
+    /**
+     * Malformed JSON and a blank or missing state both give null. For example,
+     * {"state":"running","seq":3} gives StartVpnTask("running", 0, "", 3), while {"seq":3} gives
+     * null.
+     */
+    private fun parseStatus(raw: String?): StartVpnTask? {
+        if (raw == null) return null
+        return runCatching {
+            val obj = JSONObject(raw)
+            StartVpnTask(
+                state = obj.optString("state", ""),
+                startedAt = obj.optLong("startedAt", 0L),
+                message = obj.optString("message", ""),
+                seq = obj.optLong("seq", 0L)
+            )
+        }.getOrNull()?.takeIf { !it.state.isBlank() }
+    }
+
+    fun start() {
+        val serviceDelegate = getDelegate()
+        // Binding comes before the started check, so every call re-binds even when the startup
+        // work is skipped.
+        serviceDelegate.bind()
+
+        if (!started.compareAndSet(false, true)) {
+            return
+        }
+
+        GlobalState.launch {
+            serviceDelegate.useService { service ->
+                withContext(Dispatchers.Main) {
+                    listener?.let { oldListener ->
+                        unregister(oldListener)
+                    }
+
+                    // The listener is swapped on the main dispatcher, so the unregister above and
+                    // this register run in order on one thread.
+                    listener = register(service, scope, store)
+
+                    try {
+                        service.start(false)
+                    } catch (e: Throwable) {
+                        val message = e.message ?: ""
+                        // Only an "already running" failure, matched without regard to case, is
+                        // logged and swallowed. Any other throwable propagates out of the launched
+                        // coroutine.
+                        if (message.contains("already running", ignoreCase = true)) {
+                            GlobalState.log("ServiceBridge.start(false) skipped: ${message}")
+                        } else {
+                            throw e
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    private fun getDelegate(): ServiceDelegate<ServiceVpnService> = delegate
+
+    /**
+     * ✅ 超过上限（400KB）就落盘，避免 IPC TransactionTooLarge；落盘失败时记录日志并原样返回。
+     * 超过一小时的旧文件会被清理。
+     */
+    private fun spillLargeText(text: String): String {
+        // The limit is in UTF-16 chars, not bytes. A 500000-char text is written to
+        // payloads/p_<nanoTime>.json and replaced by {"spill":true,"file":"<absolute path>"}.
+        if (text.length <= 409600) return text
+
+        return runCatching {
+            val dir = File(GlobalState.application.filesDir, "payloads").apply { mkdirs() }
+            val now = System.currentTimeMillis()
+            // Old files are removed only when a new spill happens. Files older than 3600000 ms are
+            // deleted before the new file is written.
+            dir.listFiles()?.forEach { f ->
+                if (now - f.lastModified() > 3600000L) f.delete()
+            }
+
+            val file = File(dir, "p_${System.nanoTime()}.json")
+            file.writeText(text, Charsets.UTF_8)
+
+            JSONObject()
+                .put("spill", true)
+                .put("file", file.absolutePath)
+                .toString()
+        }.getOrElse { error ->
+            GlobalState.log("spillForBinder failed: ${error.message}")
+
+            text
+        }
+    }
+
+    /**
+     * The compareAndSet lets only the first caller cancel the job and deliver a value. Later
+     * calls, such as a late timeout, do nothing.
+     */
+    fun finishOnce(done: AtomicBoolean, job: Job?, callback: ((String) -> Unit)?, value: String) {
+        if (!done.compareAndSet(false, true)) return
+        job?.cancel()
+        callback?.invoke(value)
+    }
+
+    fun finishOnceCompat(
+        done: AtomicBoolean,
+        job: Job?,
+        callback: ((String) -> Unit)?,
+        value: String
+    ) {
+        if (!done.compareAndSet(false, true)) return
+        job?.cancel()
+        callback?.invoke(value)
+    }
+
+
+    suspend fun startCallTriple(
+        first: String,
+        second: String,
+        third: String,
+        doneCallbackName: Any,
+        onDone: ((String) -> Unit)?
+    ): Result<Any?> {
+        // Each call gets its own list, permit and job holder, so concurrent calls never share
+        // completion state.
+        val callbackId = java.util.Collections.synchronizedList(ArrayList<Any?>())
+        val permit = java.util.concurrent.atomic.AtomicBoolean(false)
+        val timeoutJob = kotlin.jvm.internal.Ref.ObjectRef<kotlinx.coroutines.Job?>()
+        // Each argument is checked against the size limit on its own, so any one of the three may
+        // become a file reference.
+        val spillA = spillLargeText(first)
+        val spillB = spillLargeText(second)
+        val spillC = spillLargeText(third)
+
+        val start = getDelegate().useService {
+            it.startTripleCall(spillA, spillB, spillC, callbackId, doneCallbackName)
+        }
+        // onFailure is inline, so this return exits startCallTriple and no timeout is scheduled.
+        // The callback receives "" right away.
+        start.onFailure {
+            finishOnceCompat(permit, timeoutJob.element, onDone, "")
+            return start
+        }
+
+        // If nothing has completed yet, a timer delivers "" after
+        // Constants.IPC_CALLBACK_TIMEOUT_MS unless the permit has been taken first.
+        if (!permit.get()) {
+            timeoutJob.element = GlobalState.launch {
+                delay(Constants.IPC_CALLBACK_TIMEOUT_MS)
+                finishOnceCompat(permit, timeoutJob.element, onDone, "")
+            }
+        }
+
+        return start
+    }
+
+
+    /**
+     * Sets pending and runs the mapper under the same lock, so a concurrent resetPending cannot
+     * interleave between the two steps.
+     */
+    suspend fun resetPendingAndRun(doAction: ValueMapper?, expected: Any?): Result<Any?> =
+        mutex.withLock {
+            pending.set(expected)
+            runWithMap(doAction)
+        }
+
+
+    suspend fun resetPending(expected: Any?) {
+        mutex.withLock {
+            // A stale caller does nothing. If A set x and B then set y, resetPending(x) leaves y
+            // in place and sends no empty invocation.
+            if (pending.get() === expected) {
+                pending.set(null)
+                runWithMap(null)
+            }
+        }
+    }
+
+    suspend fun fetchStartVpnTask(): StartVpnTask? {
+        // A service failure and an unparsable status both yield null.
+        return getDelegate().useService { it.getStartVpnTask() }.getOrNull()?.let { parseStatus(it) }
+    }
+
+    suspend fun fetchSnapshot(): Result<Any?> {
+        return getDelegate().useService { it.snapshot() }
+    }
+
+    suspend fun fetchRaw(): Result<Any?> {
+        return getDelegate().useService { it.fetch() }
+    }
+
+    suspend fun sendText(text: String): Result<Any?> {
+        return getDelegate().useService { it.sendRequest(text) }
+    }
+
+    suspend fun submitText(text: String): Result<Any?> {
+        return getDelegate().useService { it.submitText(text) }
+    }
+
+    suspend fun fetchLatency(): Long {
+        // Failures collapse to 0L, which cannot be told apart from a real reading of zero. This
+        // call passes 15000L to useService, and requestVpnLatency passes 35000L.
+        return getDelegate().useService(15000L) { it.getLatency() }.getOrNull() ?: 0L
+    }
+
+    suspend fun requestVpnLatency(options: VpnOptions, timeoutMs: Long): Long {
+        return getDelegate().useService(35000L) {
+            it.requestVpnLatency(options, timeoutMs)
+        }.getOrNull() ?: 0L
+    }
+
+    suspend fun fetchText(): String {
+        // A failed call returns "", the same as an empty result. fetchString, readString,
+        // loadString and fetchMeta follow the same rule.
+        return getDelegate().useService { it.fetchText() }.getOrNull() ?: ""
+    }
+
+    suspend fun fetchString(): String {
+        return getDelegate().useService { it.fetchString() }.getOrNull() ?: ""
+    }
+
+    suspend fun readString(): String {
+        return getDelegate().useService { it.readString() }.getOrNull() ?: ""
+    }
+
+    suspend fun loadString(): String {
+        return getDelegate().useService { it.loadString() }.getOrNull() ?: ""
+    }
+
+    suspend fun sendNotification(params: NotificationParams): Result<Any?> {
+        return getDelegate().useService { it.sendNotification(params) }
+    }
+
+    suspend fun fetchMeta(): String {
+        return getDelegate().useService { it.getMetadata() }.getOrNull() ?: ""
+    }
+
+
+    /**
+     * 请求先经 spillLargeText 处理；服务调用失败时立即以空字符串回调，
+     * 否则在尚未回调时启动一个超时任务兜底。
+     */
+    suspend fun startCall(request: String, onDone: ((String) -> Unit)?): Result<Any?> {
+        val safeInput = spillLargeText(request)
+        val callbackId = Collections.synchronizedList(ArrayList<Any?>())
+        val permit = AtomicBoolean(false)
+        val timeoutJob = Ref.ObjectRef<Job?>()
+
+        val start = getDelegate().useService {
+            it.startCall(safeInput, callbackId)
+        }
+        start.onFailure {
+            finishOnce(permit, timeoutJob.element, onDone, "")
+            return start
+        }
+
+        if (!permit.get()) {
+            timeoutJob.element = GlobalState.launch {
+                delay(Constants.IPC_CALLBACK_TIMEOUT_MS)
+                finishOnce(permit, timeoutJob.element, onDone, "")
+            }
+        }
+
+        return start
+    }
+
+
+    /**
+     * The mapper fills a fresh map inside the useService block, so it runs only once the service
+     * is reached. A null mapper sends an empty map.
+     */
+    private suspend fun runWithMap(block: ValueMapper?): Result<Any?> {
+        val payload = ConcurrentHashMap<String, Any>()
+
+        return getDelegate().useService(15000L) {
+            block?.invoke(payload)
+            it.invoke(payload)
+        }
+    }
+
+}

@@ -1,0 +1,38 @@
+/*
+ * Adapts an ICallbackInterface to a three-argument function. The function unpacks a byte array, a
+ * Boolean flag and an IAckInterface, then hands them, with the callback, to one of two static
+ * deliverResult helpers.
+ */
+package com.mivario.clashx.service;
+
+import functions.TriFunction;
+
+import android.os.RemoteException;
+
+public final class ResultCallbackAdapter implements TriFunction {
+
+    public final int kind;
+
+    public final ICallbackInterface callback;
+
+    public ResultCallbackAdapter(ICallbackInterface callback, int kind) {
+        this.kind = kind;
+        this.callback = callback;
+    }
+
+    // kind 0 serves invokeAction results, any other kind serves quickStart results.
+    @Override
+    public final Object apply(Object a, Object b, Object c) throws RemoteException {
+        byte[] data = (byte[]) a;
+        // Unboxing b throws NullPointerException when it is null, before any delivery happens; a
+        // null a or c passes through the casts unchanged.
+        boolean couldFree = (Boolean) b;
+        IAckInterface ack = (IAckInterface) c;
+        switch (kind) {
+            case 0:
+                return RemoteService$stub$1$invokeAction$1$1$onResult$1.deliverResult(this.callback, data, couldFree, ack);
+            default:
+                return RemoteService$stub$1$quickStart$1$2$onResult$1.deliverResult(this.callback, data, couldFree, ack);
+        }
+    }
+}

@@ -1,0 +1,41 @@
+/*
+ * Pairs an FlVpnService with an int kind to form one UnaryFunction. invoke forwards its argument
+ * to one of five static FlVpnService handlers, casting the argument to the type that handler
+ * takes.
+ */
+package com.mivario.clashx.service;
+
+import functions.UnaryFunction;
+
+import android.app.Service;
+
+public final class VpnServiceAction implements UnaryFunction {
+
+    public final int kind;
+
+    public final FlVpnService service;
+
+    public VpnServiceAction(FlVpnService service, int kind) {
+        this.kind = kind;
+        this.service = service;
+    }
+
+    // Dispatches to the service lambda selected by kind.
+    @Override
+    public final Object invoke(Object obj) {
+        // The argument's type must match kind: kind 0 unboxes an Integer, so a null argument
+        // throws. Any kind outside 0 to 3 falls through to the ModuleLoader handler.
+        switch (kind) {
+            case 0:
+                return FlVpnService.handleInt(this.service, ((Integer) obj).intValue());
+            case 1:
+                return FlVpnService.handleServiceFirst(this.service, (Service) obj);
+            case 2:
+                return FlVpnService.handleServiceSecond(this.service, (Service) obj);
+            case 3:
+                return FlVpnService.handleServiceThird(this.service, (Service) obj);
+            default:
+                return FlVpnService.handleModuleLoader(this.service, (ModuleLoader) obj);
+        }
+    }
+}

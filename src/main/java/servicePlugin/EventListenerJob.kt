@@ -9,7 +9,7 @@ import app.vpn.ServiceBridge
 
 import android.util.Log
 
-internal class EventListenerJob(private val service: ServicePlugin, private val reply: c4.q_2) {
+internal class EventListenerJob(private val service: ServicePlugin, private val reply: io.flutter.plugin.common.MethodChannel.Result) {
     suspend fun run() {
         ServiceBridge.resetPendingAndRun(
             ValueMapper(service, 0),

@@ -8,7 +8,7 @@ package servicePlugin
 import app.vpn.ServiceBridge
 import app.vpn.VpnState
 
-internal class ParseDelayJob(private val service: ServicePlugin, private val reply: c4.q_2) {
+internal class ParseDelayJob(private val service: ServicePlugin, private val reply: io.flutter.plugin.common.MethodChannel.Result) {
     suspend fun run() {
        VpnState.awaitReady()
        var delay =  runCatching {

@@ -24,7 +24,7 @@ internal class VpnStartJob(
     private val options: VpnOptions,
     private val useStrictMode: Boolean,
     private val service: ServicePlugin,
-    private val reply: c4.q_2,
+    private val reply: io.flutter.plugin.common.MethodChannel.Result,
 ) {
     suspend fun run() {
         // Zero is the only value treated as stopped, and the only one that can trigger the consent
@@ -46,7 +46,7 @@ internal class VpnStartJob(
             SavedParams.setVpnActive(false)
         }
         val status = if(delay==0L) VpnStatus.STOP else VpnStatus.START
-        VpnState.status.b(status)
+        VpnState.status.value = status
         service.sendResult(reply, delay)
     }
 

@@ -125,7 +125,7 @@ object ServiceBridge {
         }
     }
 
-    private fun getDelegate(): ServiceDelegate<ServiceVpnService> = delegate
+    @JvmName("resolveDelegate") private fun getDelegate(): ServiceDelegate<ServiceVpnService> = delegate
 
     /**
      * ✅ 超过上限（400KB）就落盘，避免 IPC TransactionTooLarge；落盘失败时记录日志并原样返回。
@@ -200,7 +200,7 @@ object ServiceBridge {
         val spillC = spillLargeText(third)
 
         val start = getDelegate().useService {
-            it.startTripleCall(spillA, spillB, spillC, callbackId, doneCallbackName)
+            it.startTripleCall(spillA, spillB, spillC, callbackId, doneCallbackName) { r -> finishOnceCompat(permit, timeoutJob.element, onDone, r) }
         }
         // onFailure is inline, so this return exits startCallTriple and no timeout is scheduled.
         // The callback receives "" right away.
@@ -226,7 +226,7 @@ object ServiceBridge {
      * Sets pending and runs the mapper under the same lock, so a concurrent resetPending cannot
      * interleave between the two steps.
      */
-    suspend fun resetPendingAndRun(doAction: ValueMapper?, expected: Any?): Result<Any?> =
+    internal suspend fun resetPendingAndRun(doAction: ValueMapper?, expected: Any?): Result<Any?> =
         mutex.withLock {
             pending.set(expected)
             runWithMap(doAction)
@@ -299,6 +299,10 @@ object ServiceBridge {
         return getDelegate().useService { it.sendNotification(params) }
     }
 
+    suspend fun fetchLog(): String {
+        return getDelegate().useService { it.getMetadata() }.getOrNull() ?: ""
+    }
+
     suspend fun fetchMeta(): String {
         return getDelegate().useService { it.getMetadata() }.getOrNull() ?: ""
     }
@@ -315,7 +319,7 @@ object ServiceBridge {
         val timeoutJob = Ref.ObjectRef<Job?>()
 
         val start = getDelegate().useService {
-            it.startCall(safeInput, callbackId)
+            it.startCall(safeInput, callbackId) { r -> finishOnce(permit, timeoutJob.element, onDone, r) }
         }
         start.onFailure {
             finishOnce(permit, timeoutJob.element, onDone, "")
@@ -334,14 +338,15 @@ object ServiceBridge {
 
 
     /**
-     * The mapper fills a fresh map inside the useService block, so it runs only once the service
-     * is reached. A null mapper sends an empty map.
+     * The mapper goes into a fresh map under "onEvent" inside the useService block, and the
+     * service's events reach it as strings. A null mapper sends an empty map, which clears the
+     * service's event listener.
      */
     private suspend fun runWithMap(block: ValueMapper?): Result<Any?> {
         val payload = ConcurrentHashMap<String, Any>()
 
         return getDelegate().useService(15000L) {
-            block?.invoke(payload)
+            block?.let { mapper -> payload["onEvent"] = mapper }
             it.invoke(payload)
         }
     }

@@ -4,9 +4,9 @@
  */
 package com.mivario.clashx.common;
 
-import l2.J7;
+import kotlin.enums.EnumEntries;
 
-import w4.a_2;
+import kotlin.enums.EnumEntriesKt;
 
 public enum AccessControlMode {
 	/**
@@ -22,9 +22,9 @@ public enum AccessControlMode {
 	/**
 	 * Get all enum entries
 	 */
-	private static final a_2 ENTRIES = J7.a(values());
+	private static final EnumEntries<AccessControlMode> ENTRIES = EnumEntriesKt.enumEntries(values());
 
-	public static a_2 getEntries() {
+	public static EnumEntries<AccessControlMode> getEntries() {
 		return ENTRIES;
 	}
 }

@@ -31,7 +31,7 @@ object StaleVpn {
             // the VMRuntime lookups run through Class's own methods.
             val forName = Class::class.java.getDeclaredMethod("forName", String::class.java)
             val getDecl = Class::class.java.getDeclaredMethod(
-                "getDeclaredMethod", String::class.java, Array<Class<*>>::class.java
+                "getDeclaredMethod", String::class.java, arrayOf<Class<*>>()::class.java
             )
             val vmRuntime = forName.invoke(null, "dalvik.system.VMRuntime") as Class<*>
             val getRuntime = getDecl.invoke(vmRuntime, "getRuntime", arrayOf<Class<*>>()) as Method

@@ -3,8 +3,8 @@
  */
 package com.mivario.clashx.service;
 
-public final class AppResourceIds {
-    private AppResourceIds() {
+public final class R {
+    private R() {
     }
 
     public static final class drawable {

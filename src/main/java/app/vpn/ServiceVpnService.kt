@@ -1,0 +1,123 @@
+/*
+ * The app's view of the bound RemoteService, one member per IRemoteInterface call. Results that
+ * the service answers through a callback are awaited here, and parted results are joined.
+ */
+package app.vpn
+
+import android.os.IBinder
+import com.mivario.clashx.common.ServiceDelegate
+import com.mivario.clashx.service.IAckInterface
+import com.mivario.clashx.service.ICallbackInterface
+import com.mivario.clashx.service.IEventInterface
+import com.mivario.clashx.service.IRemoteInterface
+import com.mivario.clashx.service.IResultInterface
+import com.mivario.clashx.service.IStateCallback
+import com.mivario.clashx.service.IVoidInterface
+import com.mivario.clashx.service.models.NotificationParams
+import com.mivario.clashx.service.models.VpnOptions
+import kotlinx.coroutines.CompletableDeferred
+import java.io.ByteArrayOutputStream
+
+class ServiceVpnService(binder: IBinder, val delegate: ServiceDelegate<*>) {
+    private val remote: IRemoteInterface = IRemoteInterface.Stub.asInterface(binder)
+    @Volatile
+    private var listening = false
+
+    /** Keeps each part in parts and, after the last one, hands the joined text to onResult. */
+    private class PartCollector(private val parts: MutableList<Any?>, private val onResult: (String) -> Unit) :
+        ICallbackInterface.Stub() {
+        override fun onResult(data: ByteArray?, cancelable: Boolean, callback: IAckInterface?) {
+            parts.add(data ?: ByteArray(0))
+            if (cancelable) {
+                callback?.onAck()
+                return
+            }
+            val all = ByteArrayOutputStream()
+            synchronized(parts) { parts.forEach { all.write(it as ByteArray) } }
+            onResult(all.toString(Charsets.UTF_8.name()))
+        }
+    }
+
+    private class ResultWaiter : IResultInterface.Stub() {
+        val result = CompletableDeferred<Long>()
+
+        override fun onResult(result: Long) {
+            this.result.complete(result)
+        }
+    }
+
+    /** Hands each event's text to the mapper, then acknowledges it. */
+    private class EventForwarder(private val mapper: (String) -> Any?) : IEventInterface.Stub() {
+        override fun onEvent(eventName: String?, data: ByteArray?, cancelable: Boolean, callback: IAckInterface?) {
+            mapper(String(data ?: ByteArray(0), Charsets.UTF_8))
+            callback?.onAck()
+        }
+    }
+
+    fun startCall(request: String, parts: MutableList<Any?>, onResult: (String) -> Unit) =
+        remote.invokeAction(request, PartCollector(parts, onResult))
+
+    fun startTripleCall(
+        first: String,
+        second: String,
+        third: String,
+        parts: MutableList<Any?>,
+        doneCallbackName: Any,
+        onResult: (String) -> Unit,
+    ) = remote.quickStart(first, second, third, PartCollector(parts, onResult), doneCallbackName as? IVoidInterface)
+
+    suspend fun requestVpnLatency(options: VpnOptions, timeoutMs: Long): Long {
+        val waiter = ResultWaiter()
+        remote.startService(options, timeoutMs, waiter)
+        return waiter.result.await()
+    }
+
+    suspend fun getLatency(): Long {
+        val waiter = ResultWaiter()
+        remote.stopService(waiter)
+        return waiter.result.await()
+    }
+
+    fun sendNotification(params: NotificationParams) = remote.updateNotificationParams(params)
+
+    /** The mapper under "onEvent" becomes the service's event listener; without one it is cleared. */
+    @Suppress("UNCHECKED_CAST")
+    fun invoke(map: Map<String, Any>) =
+        remote.setEventListener((map["onEvent"] as? (String) -> Any?)?.let { EventForwarder(it) })
+
+    fun getStartVpnTask(): String? = remote.serviceState
+
+    fun sendRequest(text: String) = remote.setState(text)
+
+    fun submitText(text: String) = remote.updateDns(text)
+
+    fun fetchText(): String? = remote.traffic
+
+    fun fetchString(): String? = remote.totalTraffic
+
+    fun readString(): String? = remote.currentProfileName
+
+    fun loadString(): String? = remote.androidVpnOptions
+
+    fun getMetadata(): String? = remote.runTime
+
+    fun snapshot() {
+        remote.startListener()
+        listening = true
+    }
+
+    fun fetch() {
+        remote.stopListener()
+        listening = false
+    }
+
+    /** Starts the service's event listener; without force, a running one is an error. */
+    fun start(force: Boolean) {
+        if (listening && !force) throw IllegalStateException("listener already running")
+        snapshot()
+    }
+
+    fun register(callback: IStateCallback) = remote.registerStateCallback(callback)
+
+    fun unregister(callback: IStateCallback) = remote.unregisterStateCallback(callback)
+}

@@ -1,0 +1,30 @@
+/*
+ * The app's VPN state: the last run time reply (latency), the status, whether the bridge is bound
+ * and registered, and the attached activity's TaskDispatcher.
+ */
+package app.vpn
+
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.first
+import servicePlugin.TaskDispatcher
+
+enum class VpnStatus { START, STOP }
+
+object VpnState {
+    @Volatile
+    var latency = 0L
+    val status = MutableStateFlow(VpnStatus.STOP)
+    internal val ready = MutableStateFlow(false)
+    @Volatile
+    internal var taskDispatcher: TaskDispatcher? = null
+
+    suspend fun awaitReady() {
+        ready.first { it }
+    }
+
+    internal fun dispatcher(): TaskDispatcher? = taskDispatcher
+}
+
+object Constants {
+    const val IPC_CALLBACK_TIMEOUT_MS = 10000L
+}

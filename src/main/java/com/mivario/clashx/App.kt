@@ -1,0 +1,14 @@
+/*
+ * The Application: hands itself to GlobalState at process start.
+ */
+package com.mivario.clashx
+
+import android.app.Application
+import com.mivario.clashx.common.GlobalState
+
+class App : Application() {
+    override fun onCreate() {
+        super.onCreate()
+        GlobalState.init(this)
+    }
+}

@@ -1,0 +1,82 @@
+/*
+ * The VpnService that runs the tunnel (VpnOptions.enable true). Its first start establishes the
+ * interface with VpnService.Builder and installs the notification through ModuleLoader; destroy
+ * closes both. The notification's stop action (CommonService.ACTION_STOP) stops it.
+ */
+package com.mivario.clashx.service
+
+import android.app.Service
+import android.content.Intent
+import android.net.VpnService
+import android.os.ParcelFileDescriptor
+import com.mivario.clashx.service.modules.NotificationModule
+
+class FlVpnService : VpnService() {
+    private var loader: ModuleLoader? = null
+    private var tunnel: ParcelFileDescriptor? = null
+
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        if (intent?.action == CommonService.ACTION_STOP) {
+            stopSelf()
+            return START_NOT_STICKY
+        }
+        return VpnServiceAction(this, 0).invoke(startId) as Int
+    }
+
+    override fun onRevoke() {
+        stopSelf()
+    }
+
+    override fun onDestroy() {
+        VpnServiceAction(this, 3).invoke(this)
+        RemoteService.serviceStopped(this)
+        super.onDestroy()
+    }
+
+    companion object {
+        /** Runs the first start: tunnel, then modules; later starts only answer START_NOT_STICKY. */
+        @JvmStatic
+        fun handleInt(service: FlVpnService, startId: Int): Any {
+            if (service.loader == null) {
+                service.loader = VpnServiceAction(service, 1).invoke(service) as ModuleLoader
+                VpnServiceAction(service, 2).invoke(service)
+                VpnServiceAction(service, 4).invoke(service.loader)
+            }
+            return START_NOT_STICKY
+        }
+
+        @JvmStatic
+        fun handleServiceFirst(service: FlVpnService, target: Service): Any = ModuleLoader(target)
+
+        /** Establishes the tunnel interface; null when the system refuses it. */
+        @JvmStatic
+        fun handleServiceSecond(service: FlVpnService, target: Service): Any? {
+            service.tunnel = runCatching {
+                service.Builder()
+                    .setSession(target.javaClass.simpleName)
+                    .setMtu(9000)
+                    .addAddress("172.19.0.1", 30)
+                    .addRoute("0.0.0.0", 0)
+                    .addDnsServer("172.19.0.2")
+                    .establish()
+            }.getOrNull()
+            return service.tunnel
+        }
+
+        /** Closes the tunnel and uninstalls the modules. */
+        @JvmStatic
+        fun handleServiceThird(service: FlVpnService, target: Service): Any {
+            runCatching { service.tunnel?.close() }
+            service.tunnel = null
+            service.loader?.uninstallAll()
+            service.loader = null
+            return Unit
+        }
+
+        @JvmStatic
+        fun handleModuleLoader(service: FlVpnService, loader: ModuleLoader): Any {
+            loader.install(NotificationModule(service))
+            return Unit
+        }
+    }
+}

@@ -1,0 +1,17 @@
+/*
+ * Hands one part of an invokeAction result to the client's ICallbackInterface: the bytes, whether more
+ * parts follow, and the IAckInterface that asks for the next part.
+ */
+package com.mivario.clashx.service;
+
+import android.os.RemoteException;
+
+public final class RemoteService$stub$1$invokeAction$1$1$onResult$1 {
+    private RemoteService$stub$1$invokeAction$1$1$onResult$1() {
+    }
+
+    public static Object deliverResult(ICallbackInterface callback, byte[] data, boolean more, IAckInterface ack) throws RemoteException {
+        callback.onResult(data, more, ack);
+        return kotlin.Unit.INSTANCE;
+    }
+}

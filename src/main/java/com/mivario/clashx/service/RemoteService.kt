@@ -1,0 +1,251 @@
+/*
+ * The bound service behind IRemoteInterface. invokeAction and quickStart go to Core and come back
+ * through ResultCallbackAdapter in parts of at most PART_SIZE bytes, the client's ack asking for
+ * each next part. startService and stopService run FlVpnService or CommonService in the
+ * foreground and answer the run time (start time in ms, 0 when stopped or failed). The run state,
+ * the event listener and the state callbacks live in the companion, so they outlive one binding.
+ */
+package com.mivario.clashx.service
+
+import android.app.Service
+import android.content.Context
+import android.content.Intent
+import android.os.IBinder
+import com.mivario.clashx.core.Core
+import com.mivario.clashx.core.InvokeInterface
+import com.mivario.clashx.service.models.NotificationParams
+import com.mivario.clashx.service.models.VpnOptions
+import org.json.JSONObject
+import java.io.File
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+
+class RemoteService : Service() {
+
+    val stub = object : IRemoteInterface.Stub() {
+        override fun invokeAction(data: String?, callback: ICallbackInterface?) {
+            Core.invokeAction(readRequest(data), ResultSender(callback, 0))
+        }
+
+        override fun quickStart(
+            initParamsString: String?,
+            setupParamsString: String?,
+            stateString: String?,
+            callback: ICallbackInterface?,
+            releaseCallback: IVoidInterface?,
+        ) {
+            val setup = readRequest(setupParamsString)
+            appState = stateString ?: ""
+            profileName = runCatching { JSONObject(setup).optString("currentProfileName") }.getOrDefault("")
+            Core.quickStart(readRequest(initParamsString), setup, appState, ResultSender(callback, 1))
+            releaseCallback?.onRelease()
+        }
+
+        override fun updateNotificationParams(params: NotificationParams?) {
+            if (params != null) State.notificationParamsFlow.value = params
+        }
+
+        override fun startService(options: VpnOptions?, runTime: Long, callback: IResultInterface?) {
+            val reply = ServiceLookupAction(1).invoke(callback?.asBinder()) as IResultInterface?
+            val target = if (options?.enable == true) FlVpnService::class.java else CommonService::class.java
+            val intent = ServiceLookupAction(0).invoke(target.name) as Intent
+            reply?.onResult(startTarget(this@RemoteService, target, intent, options))
+        }
+
+        override fun stopService(callback: IResultInterface?) {
+            stopRunning(this@RemoteService)
+            callback?.onResult(0L)
+        }
+
+        override fun setEventListener(listener: IEventInterface?) {
+            eventListener = listener
+        }
+
+        override fun registerStateCallback(callback: IStateCallback?) {
+            if (callback == null || stateCallbacks.any { it.asBinder() == callback.asBinder() }) return
+            stateCallbacks.add(callback)
+            callback.onStateChanged(stateJson())
+        }
+
+        override fun unregisterStateCallback(callback: IStateCallback?) {
+            stateCallbacks.removeAll { it.asBinder() == callback?.asBinder() }
+        }
+
+        override fun getServiceState(): String = stateJson()
+
+        override fun setState(data: String?) {
+            message = data ?: ""
+            notifyState()
+        }
+
+        override fun updateDns(value: String?) {
+            dns = value ?: ""
+        }
+
+        override fun getAndroidVpnOptions(): String =
+            JSONObject().put("enable", options?.enable ?: false).put("dns", dns).toString()
+
+        override fun getCurrentProfileName(): String = profileName
+
+        override fun getRunTime(): String = if (running != null) startedAt.toString() else ""
+
+        override fun getTraffic(): String {
+            val reader = TrafficReader()
+            Core.invokeAction("{\"id\":\"rs_${System.nanoTime()}\",\"method\":\"getTraffic\",\"data\":\"\"}", reader)
+            val data = reader.await() ?: return ""
+            synchronized(Companion) {
+                totalUp += data.optLong("up")
+                totalDown += data.optLong("down")
+            }
+            return data.toString()
+        }
+
+        override fun getTotalTraffic(): String = synchronized(Companion) {
+            JSONObject().put("up", totalUp).put("down", totalDown).toString()
+        }
+
+        override fun startListener() {
+            listening = true
+        }
+
+        override fun stopListener() {
+            listening = false
+        }
+    }
+
+    override fun onBind(intent: Intent?): IBinder = stub
+
+    /** Answers Core's result to the client in parts; a client that sent no callback gets nothing. */
+    private class ResultSender(callback: ICallbackInterface?, kind: Int) : InvokeInterface {
+        private val adapter = callback?.let { ResultCallbackAdapter(it, kind) }
+
+        override fun onResult(result: String) {
+            if (adapter != null) PartSender(adapter, result.toByteArray(Charsets.UTF_8)).next()
+        }
+    }
+
+    private class PartSender(private val adapter: ResultCallbackAdapter, private val bytes: ByteArray) :
+        IAckInterface.Stub() {
+        private var offset = 0
+        private var done = false
+
+        @Synchronized
+        fun next() {
+            if (done) return
+            val end = minOf(offset + PART_SIZE, bytes.size)
+            val part = bytes.copyOfRange(offset, end)
+            offset = end
+            done = end == bytes.size
+            adapter.apply(part, !done, if (done) null else this)
+        }
+
+        override fun onAck() = next()
+    }
+
+    /** Waits for Core's traffic reply and gives its data, or null on an error or timeout. */
+    private class TrafficReader : InvokeInterface {
+        private val latch = CountDownLatch(1)
+        @Volatile
+        private var data: JSONObject? = null
+
+        override fun onResult(result: String) {
+            data = runCatching { JSONObject(result).takeIf { it.optInt("code") == 0 }?.getJSONObject("data") }.getOrNull()
+            latch.countDown()
+        }
+
+        fun await(): JSONObject? = if (latch.await(1500, TimeUnit.MILLISECONDS)) data else null
+    }
+
+    companion object {
+        const val PART_SIZE = 256 * 1024
+
+        @Volatile
+        private var running: Class<out Service>? = null
+        @Volatile
+        private var startedAt = 0L
+        @Volatile
+        private var options: VpnOptions? = null
+        @Volatile
+        private var message = ""
+        @Volatile
+        private var seq = 0L
+        @Volatile
+        private var appState = ""
+        @Volatile
+        private var profileName = ""
+        @Volatile
+        private var dns = ""
+        @Volatile
+        private var listening = false
+        @Volatile
+        private var eventListener: IEventInterface? = null
+        private var totalUp = 0L
+        private var totalDown = 0L
+        private val stateCallbacks = CopyOnWriteArrayList<IStateCallback>()
+
+        /** A request that ServiceBridge spilled to a file is read back from it. */
+        private fun readRequest(data: String?): String {
+            val text = data ?: ""
+            val spill = runCatching { JSONObject(text) }.getOrNull()
+            if (spill == null || !spill.optBoolean("spill")) return text
+            return File(spill.getString("file")).readText(Charsets.UTF_8)
+        }
+
+        @Synchronized
+        private fun startTarget(context: Context, target: Class<out Service>, intent: Intent, vpnOptions: VpnOptions?): Long {
+            if (running == target) return startedAt
+            if (running != null) stopRunning(context)
+            val started = runCatching { context.startForegroundService(intent) }.getOrNull() != null
+            if (!started) return 0L
+            running = target
+            startedAt = System.currentTimeMillis()
+            options = vpnOptions
+            synchronized(this) {
+                totalUp = 0L
+                totalDown = 0L
+            }
+            notifyState()
+            return startedAt
+        }
+
+        @Synchronized
+        private fun stopRunning(context: Context) {
+            val target = running ?: return
+            context.stopService(Intent(context, target))
+            running = null
+            startedAt = 0L
+            notifyState()
+        }
+
+        /** Called by a running service on destroy, such as after its notification's stop action. */
+        @Synchronized
+        fun serviceStopped(service: Service) {
+            if (running != service.javaClass) return
+            running = null
+            startedAt = 0L
+            notifyState()
+        }
+
+        private fun stateJson(): String = JSONObject()
+            .put("state", if (running != null) "running" else "stopped")
+            .put("startedAt", startedAt)
+            .put("message", message)
+            .put("seq", seq)
+            .toString()
+
+        /** Tells each state callback, and the event listener while listening, of a state change. */
+        private fun notifyState() {
+            seq++
+            val state = stateJson()
+            stateCallbacks.forEach { callback ->
+                runCatching { callback.onStateChanged(state) }.onFailure { stateCallbacks.remove(callback) }
+            }
+            val listener = eventListener
+            if (listening && listener != null) {
+                val event = JSONObject().put("type", "state").put("data", JSONObject(state)).toString()
+                runCatching { listener.onEvent("state", event.toByteArray(Charsets.UTF_8), false, null) }
+            }
+        }
+    }
+}

@@ -1,0 +1,18 @@
+/*
+ * Work launched on GlobalState's scope, picked by tag. Tag 2 runs after the remote service died:
+ * the VPN is marked stopped.
+ */
+package servicePlugin
+
+import app.vpn.VpnState
+import app.vpn.VpnStatus
+import kotlinx.coroutines.CoroutineScope
+
+internal class ServiceCoroutine(private val tag: Int, private val arg: Any?) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        when (tag) {
+            2 -> VpnState.status.value = VpnStatus.STOP
+            else -> com.mivario.clashx.common.GlobalState.log("ServiceCoroutine: no work for tag $tag ($arg)")
+        }
+    }
+}

@@ -1,0 +1,141 @@
+/*
+ * The Flutter plugin: one method channel call per ServiceBridge call or job, and an event channel
+ * that carries the service's events and the "crash" event of a lost service. Replies and events
+ * go out on the main thread.
+ */
+package servicePlugin
+
+import android.os.Handler
+import android.os.Looper
+import app.vpn.ServiceBridge
+import app.vpn.ServiceStore
+import app.vpn.VpnState
+import com.mivario.clashx.common.GlobalState
+import com.mivario.clashx.service.models.NotificationParams
+import com.mivario.clashx.service.models.VpnOptions
+import io.flutter.embedding.engine.plugins.FlutterPlugin
+import io.flutter.embedding.engine.plugins.activity.ActivityAware
+import io.flutter.plugin.common.EventChannel
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
+import org.json.JSONObject
+
+class ServicePlugin : FlutterPlugin, MethodChannel.MethodCallHandler, ActivityAware {
+    private val main = Handler(Looper.getMainLooper())
+    private var channel: MethodChannel? = null
+    private var events: EventChannel? = null
+
+    /** Sends each event string to the Flutter side while it listens; without a listener it is dropped. */
+    inner class EventEmitter : EventChannel.StreamHandler {
+        @Volatile
+        private var sink: EventChannel.EventSink? = null
+
+        override fun onListen(arguments: Any?, events: EventChannel.EventSink?) {
+            sink = events
+        }
+
+        override fun onCancel(arguments: Any?) {
+            sink = null
+        }
+
+        fun emit(event: String) {
+            main.post { sink?.success(event) }
+        }
+    }
+
+    val eventEmitter = EventEmitter()
+
+    override fun onAttachedToEngine(binding: FlutterPlugin.FlutterPluginBinding) {
+        channel = MethodChannel(binding.binaryMessenger, CHANNEL).also { it.setMethodCallHandler(this) }
+        events = EventChannel(binding.binaryMessenger, EVENTS).also { it.setStreamHandler(eventEmitter) }
+        ServiceStore.attached = this
+        ServiceBridge.start()
+    }
+
+    override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
+        channel?.setMethodCallHandler(null)
+        events?.setStreamHandler(null)
+        if (ServiceStore.attached === this) ServiceStore.attached = null
+    }
+
+    override fun onAttachedToActivity(binding: ActivityAware.ActivityPluginBinding) {
+        VpnState.taskDispatcher = TaskDispatcher(binding)
+    }
+
+    override fun onDetachedFromActivity() {
+        VpnState.taskDispatcher = null
+    }
+
+    fun sendResult(reply: MethodChannel.Result, value: Any?) {
+        main.post { reply.success(value) }
+    }
+
+    fun sendError(reply: MethodChannel.Result, code: String, message: String) {
+        main.post { reply.error(code, message, null) }
+    }
+
+    fun sendEvent(type: String, data: Any?) {
+        eventEmitter.emit(JSONObject().put("type", type).put("data", data).toString())
+    }
+
+    private fun sendOutcome(reply: MethodChannel.Result, outcome: Result<Any?>) {
+        outcome.onSuccess { sendResult(reply, null) }
+            .onFailure { sendError(reply, "service_error", it.message ?: it.javaClass.simpleName) }
+    }
+
+    override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
+        GlobalState.launch {
+            when (call.method) {
+                "vpnStart" -> VpnStartJob(
+                    VpnOptions(call.argument<Boolean>("enable") ?: false),
+                    call.argument<Boolean>("strict") ?: false,
+                    this@ServicePlugin,
+                    result,
+                ).run()
+                "parseDelay" -> ParseDelayJob(this@ServicePlugin, result).run()
+                "eventListener" -> EventListenerJob(this@ServicePlugin, result).run()
+                "resetPending" -> {
+                    ServiceBridge.resetPending(this@ServicePlugin)
+                    sendResult(result, null)
+                }
+                "startCall" -> ServiceBridge.startCall(call.argument<String>("data") ?: "") { sendResult(result, it) }
+                "startCallTriple" -> ServiceBridge.startCallTriple(
+                    call.argument<String>("init") ?: "",
+                    call.argument<String>("setup") ?: "",
+                    call.argument<String>("state") ?: "",
+                    call.method,
+                ) { sendResult(result, it) }
+                "fetchStartVpnTask" -> sendResult(result, ServiceBridge.fetchStartVpnTask()?.let {
+                    mapOf("state" to it.state, "startedAt" to it.startedAt, "message" to it.message, "seq" to it.seq)
+                })
+                "fetchSnapshot" -> sendOutcome(result, ServiceBridge.fetchSnapshot())
+                "fetchRaw" -> sendOutcome(result, ServiceBridge.fetchRaw())
+                "sendText" -> sendOutcome(result, ServiceBridge.sendText(call.argument<String>("text") ?: ""))
+                "submitText" -> sendOutcome(result, ServiceBridge.submitText(call.argument<String>("text") ?: ""))
+                "sendNotification" -> sendOutcome(
+                    result,
+                    ServiceBridge.sendNotification(
+                        NotificationParams(
+                            call.argument<String>("title") ?: "",
+                            call.argument<String>("contentText") ?: "",
+                            call.argument<String>("stopText") ?: "Stop",
+                            call.argument<Boolean>("showSpeed") ?: false,
+                        )
+                    )
+                )
+                "fetchLatency" -> sendResult(result, ServiceBridge.fetchLatency())
+                "fetchText" -> sendResult(result, ServiceBridge.fetchText())
+                "fetchString" -> sendResult(result, ServiceBridge.fetchString())
+                "readString" -> sendResult(result, ServiceBridge.readString())
+                "loadString" -> sendResult(result, ServiceBridge.loadString())
+                "fetchMeta" -> sendResult(result, ServiceBridge.fetchMeta())
+                else -> main.post { result.notImplemented() }
+            }
+        }
+    }
+
+    companion object {
+        const val CHANNEL = "com.mivario.clashx/service"
+        const val EVENTS = "com.mivario.clashx/service_events"
+    }
+}

@@ -1,0 +1,66 @@
+/*
+ * Stand-in for the native proxy core, which can't be had here. invokeAction answers getTraffic
+ * for real, as the bytes this uid sent and received (android.net.TrafficStats) since the previous
+ * call; every other method gets an error result (code -1). quickStart checks that its parameters
+ * are JSON and answers "" when they are, or the parse error otherwise.
+ */
+package com.mivario.clashx.core;
+
+import android.net.TrafficStats;
+import android.os.Process;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class Core {
+    public static final Core INSTANCE = new Core();
+
+    private static long lastUp = -1;
+    private static long lastDown = -1;
+
+    private Core() {
+    }
+
+    public static void invokeAction(String json, InvokeInterface callback) {
+        JSONObject result = new JSONObject();
+        try {
+            JSONObject request = new JSONObject(json);
+            String method = request.optString("method");
+            result.put("id", request.opt("id")).put("method", method);
+            if ("getTraffic".equals(method)) {
+                result.put("code", 0).put("data", traffic());
+            } else {
+                result.put("code", -1).put("data", "unsupported method: " + method);
+            }
+        } catch (JSONException e) {
+            try {
+                result.put("code", -1).put("data", "invalid request: " + e.getMessage());
+            } catch (JSONException ignored) {
+            }
+        }
+        callback.onResult(result.toString());
+    }
+
+    public static void quickStart(String initParams, String setupParams, String state, InvokeInterface callback) {
+        String error = "";
+        try {
+            new JSONObject(initParams);
+            new JSONObject(setupParams);
+        } catch (JSONException e) {
+            error = e.getMessage();
+        }
+        callback.onResult(error);
+    }
+
+    private static synchronized JSONObject traffic() throws JSONException {
+        int uid = Process.myUid();
+        long up = Math.max(TrafficStats.getUidTxBytes(uid), 0);
+        long down = Math.max(TrafficStats.getUidRxBytes(uid), 0);
+        JSONObject data = new JSONObject()
+                .put("up", lastUp < 0 ? 0 : Math.max(up - lastUp, 0))
+                .put("down", lastDown < 0 ? 0 : Math.max(down - lastDown, 0));
+        lastUp = up;
+        lastDown = down;
+        return data;
+    }
+}

@@ -1,0 +1,18 @@
+/* Stand-in for an outside obfuscated library class (web view pigeon / camera / Flutter plugin code) that is not served; holds only the members the project calls. */
+package m4;
+
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Set;
+
+public class c {
+    private final Set<Object> instances = Collections.newSetFromMap(new IdentityHashMap<>());
+
+    public void b(Object instance) {
+        instances.add(instance);
+    }
+
+    public boolean d(Object instance) {
+        return instances.contains(instance);
+    }
+}

@@ -62,7 +62,7 @@ fun buildServiceNotification(
         .build()
 }
 
-/** For example, 1536 bytes up and 10 down give "↑ 1.5 KB/s  ↓ 10 B/s". */
+/** For example, 1536 bytes up and 10 down give "↑ 1.5 KB/s ↓ 10 B/s". */
 fun formatSpeedLine(context: Context, up: Long, down: Long): String =
     context.getString(R_2.string.notification_speed, formatBytes(context, up), formatBytes(context, down))
 

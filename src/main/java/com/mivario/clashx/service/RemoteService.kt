@@ -10,6 +10,7 @@ package com.mivario.clashx.service
 import android.app.Service
 import android.content.Context
 import android.content.Intent
+import android.net.VpnService
 import android.os.IBinder
 import com.mivario.clashx.core.Core
 import com.mivario.clashx.core.InvokeInterface
@@ -50,7 +51,8 @@ class RemoteService : Service() {
             val reply = ServiceLookupAction(1).invoke(callback?.asBinder()) as IResultInterface?
             val target = if (options?.enable == true) FlVpnService::class.java else CommonService::class.java
             val intent = ServiceLookupAction(0).invoke(target.name) as Intent
-            reply?.onResult(startTarget(this@RemoteService, target, intent, options))
+            val startedTime = startTarget(this@RemoteService, target, intent, options)
+            reply?.onResult(startedTime)
         }
 
         override fun stopService(callback: IResultInterface?) {
@@ -196,6 +198,8 @@ class RemoteService : Service() {
         private fun startTarget(context: Context, target: Class<out Service>, intent: Intent, vpnOptions: VpnOptions?): Long {
             if (running == target) return startedAt
             if (running != null) stopRunning(context)
+            // Without the user's VPN consent the tunnel can't be established.
+            if (target == FlVpnService::class.java && VpnService.prepare(context) != null) return 0L
             val started = runCatching { context.startForegroundService(intent) }.getOrNull() != null
             if (!started) return 0L
             running = target

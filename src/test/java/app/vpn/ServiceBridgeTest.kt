@@ -1,0 +1,128 @@
+package app.vpn
+
+import com.mivario.clashx.common.GlobalState
+import com.mivario.clashx.service.RemoteService
+import com.mivario.clashx.service.State
+import com.mivario.clashx.service.models.NotificationParams
+import com.mivario.clashx.service.models.VpnOptions
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import servicePlugin.ValueMapper
+import support.FakeRemote
+import support.TestEngine
+import support.await
+import support.idleUntil
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class ServiceBridgeTest {
+    private val plugin = TestEngine.start()
+
+    @Before
+    fun clear() = TestEngine.events.clear()
+
+    @After
+    fun stop() {
+        await { ServiceBridge.fetchLatency() }
+    }
+
+    private fun startCall(request: String): Pair<String?, Long> {
+        var reply: String? = null
+        val begin = System.currentTimeMillis()
+        await(20000) { ServiceBridge.startCall(request) { reply = it } }
+        idleUntil(20000) { reply != null }
+        return reply to System.currentTimeMillis() - begin
+    }
+
+    @Test
+    fun eachCallReachesTheRunningService() {
+        val runTime = await { ServiceBridge.requestVpnLatency(VpnOptions(false), 0) }
+        assertTrue(runTime > 0)
+        assertEquals(runTime.toString(), await { ServiceBridge.fetchMeta() })
+        assertEquals(runTime.toString(), await { ServiceBridge.fetchLog() })
+        assertTrue(await { ServiceBridge.sendText("hello") }.isSuccess)
+        val task = await { ServiceBridge.fetchStartVpnTask() }!!
+        assertEquals("running" to "hello", task.state to task.message)
+        assertEquals(runTime, task.startedAt)
+        await { ServiceBridge.submitText("1.1.1.1") }
+        assertEquals("1.1.1.1", JSONObject(await { ServiceBridge.loadString() }).getString("dns"))
+        assertTrue(JSONObject(await { ServiceBridge.fetchText() }).has("up"))
+        assertTrue(JSONObject(await { ServiceBridge.fetchString() }).has("down"))
+        await { ServiceBridge.sendNotification(NotificationParams("T", "C")) }
+        assertEquals("T", State.notificationParamsFlow.value.title)
+        var quick: String? = null
+        await { ServiceBridge.startCallTriple("{}", """{"currentProfileName":"work"}""", "{}", "quick") { quick = it } }
+        idleUntil { quick != null }
+        assertEquals("" to "work", quick to await { ServiceBridge.readString() })
+        assertTrue(await { ServiceBridge.fetchSnapshot() }.isSuccess && await { ServiceBridge.fetchRaw() }.isSuccess)
+        assertEquals(0L, await { ServiceBridge.fetchLatency() })
+        assertEquals("", await { ServiceBridge.fetchMeta() })
+    }
+
+    @Test
+    fun startCallAnswersResultFailureOrTimeout() {
+        val (result, _) = startCall("""{"id":"a","method":"getTraffic"}""")
+        assertEquals("a", JSONObject(result!!).getString("id"))
+        val (failed, fast) = startCall(JSONObject().put("spill", true).put("file", "/missing/p.json").toString())
+        assertEquals("", failed)
+        assertTrue(fast < Constants.IPC_CALLBACK_TIMEOUT_MS)
+
+        TestEngine.rebind(FakeRemote("""{"state":"running"}"""))
+        try {
+            val (silent, slow) = startCall("""{"id":"b","method":"getTraffic"}""")
+            assertEquals("", silent)
+            assertTrue(slow >= Constants.IPC_CALLBACK_TIMEOUT_MS)
+        } finally {
+            TestEngine.rebind(Robolectric.setupService(RemoteService::class.java).onBind(null))
+        }
+    }
+
+    @Test
+    fun largeRequestsAreSpilledToAFile() {
+        val request = JSONObject().put("id", "big").put("method", "getTraffic").put("pad", "x".repeat(500_000)).toString()
+        val (result, _) = startCall(request)
+        assertEquals("big", JSONObject(result!!).getString("id"))
+        val spilled = File(GlobalState.application.filesDir, "payloads").listFiles()!!.single()
+        assertEquals(request, spilled.readText())
+    }
+
+    @Test
+    fun unparsableOrStatelessStatusIsNull() {
+        for (state in listOf(null, "not json", """{"seq":3}""", """{"state":" "}""")) {
+            val fake = FakeRemote(state)
+            TestEngine.rebind(fake)
+            assertNull(await { ServiceBridge.fetchStartVpnTask() })
+            assertEquals(0, fake.registrations)
+        }
+        val fake = FakeRemote("""{"state":"running","seq":3}""")
+        TestEngine.rebind(fake)
+        ServiceBridge.start()
+        assertEquals(StartVpnTask("running", 0, "", 3), await { ServiceBridge.fetchStartVpnTask() })
+        assertEquals(0, fake.registrations)
+        TestEngine.rebind(Robolectric.setupService(RemoteService::class.java).onBind(null))
+    }
+
+    @Test
+    fun resetPendingLeavesANewerListenerInPlace() {
+        val older = Any()
+        val newer = Any()
+        await { ServiceBridge.resetPendingAndRun(ValueMapper(plugin, 0), older) }
+        await { ServiceBridge.resetPendingAndRun(ValueMapper(plugin, 0), newer) }
+        await { ServiceBridge.fetchSnapshot() }
+        await { ServiceBridge.resetPending(older) }
+        await { ServiceBridge.sendText("still heard") }
+        idleUntil { TestEngine.events.any { it.contains("still heard") } }
+        await { ServiceBridge.resetPending(newer) }
+        await { ServiceBridge.sendText("unheard") }
+        await { ServiceBridge.fetchRaw() }
+        assertTrue(TestEngine.events.none { it.contains("unheard") })
+    }
+}

@@ -43,7 +43,10 @@ object TestEngine {
     val events = CopyOnWriteArrayList<String>()
     private var attached = false
 
-    /** Binds RemoteService (or the given binder) for this test's application, and attaches once. */
+    /**
+     * Attaches once; later tests connect the bridge to a RemoteService of their own application
+     * (or to the given binder).
+     */
     fun start(binder: IBinder = Robolectric.setupService(RemoteService::class.java).onBind(null)): ServicePlugin {
         val app = GlobalState.application
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, RemoteService::class.java), binder)
@@ -56,7 +59,7 @@ object TestEngine {
                 override fun endOfStream() {}
             })
         } else {
-            ServiceBridge.start()
+            connection().onServiceConnected(ComponentName(app, RemoteService::class.java), binder)
         }
         await { ServiceBridge.fetchMeta() }
         return plugin

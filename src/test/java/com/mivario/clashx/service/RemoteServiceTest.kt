@@ -11,6 +11,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowVpnService
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -71,6 +72,7 @@ class RemoteServiceTest {
 
     @Test
     fun startServiceAnswersRunTimeAndStopServiceZero() {
+        ShadowVpnService.setPrepareResult(null)
         val started = LastResult().also { remote.startService(VpnOptions(true), 0, it) }
         assertTrue(started.value > 0)
         assertEquals(FlVpnService::class.java.name, shadowOf(RuntimeEnvironment.getApplication()).nextStartedService.component!!.className)

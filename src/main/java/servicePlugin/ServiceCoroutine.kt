@@ -10,9 +10,6 @@ import kotlinx.coroutines.CoroutineScope
 
 internal class ServiceCoroutine(private val tag: Int, private val arg: Any?) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        when (tag) {
-            2 -> VpnState.status.value = VpnStatus.STOP
-            else -> com.mivario.clashx.common.GlobalState.log("ServiceCoroutine: no work for tag $tag ($arg)")
-        }
+        if (tag == 2) VpnState.status.value = VpnStatus.STOP
     }
 }

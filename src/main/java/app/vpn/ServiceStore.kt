@@ -14,10 +14,3 @@ internal class ServiceStore {
         var attached: ServicePlugin? = null
     }
 }
-
-/** The reply callback of a pigeon message whose answer nobody reads: the reply is only logged. */
-class ResultHandler(private val tag: Int) : (Any?) -> Unit {
-    override fun invoke(reply: Any?) {
-        com.mivario.clashx.common.GlobalState.log("reply $tag: $reply")
-    }
-}

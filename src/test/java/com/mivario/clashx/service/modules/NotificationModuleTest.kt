@@ -22,7 +22,7 @@ import support.idleUntil
 class NotificationModuleTest {
     private val manager = GlobalState.application.getSystemService(NotificationManager::class.java)
 
-    private fun shown(): Notification? = shadowOf(manager).getNotification(1)
+    private fun shown(): Notification? = shadowOf(manager).getNotification(GlobalState.NOTIFICATION_ID)
 
     private fun text(): String = shown()?.extras?.getCharSequence(Notification.EXTRA_TEXT).toString()
 
@@ -41,7 +41,7 @@ class NotificationModuleTest {
         assertEquals("Tunnel up", text())
         assertEquals("Halt", notification.actions.single().title)
         assertEquals(GlobalState.NOTIFICATION_CHANNEL, notification.channelId)
-        assertEquals(1, shadowOf(controller.get()).lastForegroundNotificationId)
+        assertEquals(GlobalState.NOTIFICATION_ID, shadowOf(controller.get()).lastForegroundNotificationId)
 
         State.notificationParamsFlow.value = NotificationParams("Changed", "")
         idleUntil { shown()?.extras?.getString(Notification.EXTRA_TITLE) == "Changed" }

@@ -1,0 +1,12 @@
+/*
+ * The reply callback of a pigeon message whose answer nobody reads: the reply is only logged.
+ */
+package app.vpn
+
+import com.mivario.clashx.common.GlobalState
+
+class ResultHandler(private val tag: Int) : (Any?) -> Unit {
+    override fun invoke(reply: Any?) {
+        GlobalState.log("reply $tag: $reply")
+    }
+}

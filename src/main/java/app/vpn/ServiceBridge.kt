@@ -299,9 +299,7 @@ object ServiceBridge {
         return getDelegate().useService { it.sendNotification(params) }
     }
 
-    suspend fun fetchLog(): String {
-        return getDelegate().useService { it.getMetadata() }.getOrNull() ?: ""
-    }
+    suspend fun fetchLog(): String = fetchMeta()
 
     suspend fun fetchMeta(): String {
         return getDelegate().useService { it.getMetadata() }.getOrNull() ?: ""

@@ -9,7 +9,6 @@ import android.app.Service
 import android.content.Intent
 import android.net.VpnService
 import android.os.ParcelFileDescriptor
-import com.mivario.clashx.service.modules.NotificationModule
 
 class FlVpnService : VpnService() {
     private var loader: ModuleLoader? = null
@@ -46,7 +45,7 @@ class FlVpnService : VpnService() {
         }
 
         @JvmStatic
-        fun handleServiceFirst(service: FlVpnService, target: Service): Any = ModuleLoader(target)
+        fun handleServiceFirst(service: FlVpnService, target: Service): Any = CommonService.handleService(target)
 
         /** Establishes the tunnel interface; null when the system refuses it. */
         @JvmStatic
@@ -74,9 +73,6 @@ class FlVpnService : VpnService() {
         }
 
         @JvmStatic
-        fun handleModuleLoader(service: FlVpnService, loader: ModuleLoader): Any {
-            loader.install(NotificationModule(service))
-            return Unit
-        }
+        fun handleModuleLoader(service: FlVpnService, loader: ModuleLoader): Any = CommonService.handleModuleLoader(loader)
     }
 }

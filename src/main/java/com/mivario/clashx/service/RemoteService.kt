@@ -37,9 +37,8 @@ class RemoteService : Service() {
             releaseCallback: IVoidInterface?,
         ) {
             val setup = readRequest(setupParamsString)
-            appState = stateString ?: ""
             profileName = runCatching { JSONObject(setup).optString("currentProfileName") }.getOrDefault("")
-            Core.quickStart(readRequest(initParamsString), setup, appState, ResultSender(callback, 1))
+            Core.quickStart(readRequest(initParamsString), setup, stateString ?: "", ResultSender(callback, 1))
             releaseCallback?.onRelease()
         }
 
@@ -173,8 +172,6 @@ class RemoteService : Service() {
         @Volatile
         private var seq = 0L
         @Volatile
-        private var appState = ""
-        @Volatile
         private var profileName = ""
         @Volatile
         private var dns = ""
@@ -205,10 +202,8 @@ class RemoteService : Service() {
             running = target
             startedAt = System.currentTimeMillis()
             options = vpnOptions
-            synchronized(this) {
-                totalUp = 0L
-                totalDown = 0L
-            }
+            totalUp = 0L
+            totalDown = 0L
             notifyState()
             return startedAt
         }
@@ -217,15 +212,16 @@ class RemoteService : Service() {
         private fun stopRunning(context: Context) {
             val target = running ?: return
             context.stopService(Intent(context, target))
-            running = null
-            startedAt = 0L
-            notifyState()
+            markStopped()
         }
 
         /** Called by a running service on destroy, such as after its notification's stop action. */
         @Synchronized
         fun serviceStopped(service: Service) {
-            if (running != service.javaClass) return
+            if (running == service.javaClass) markStopped()
+        }
+
+        private fun markStopped() {
             running = null
             startedAt = 0L
             notifyState()

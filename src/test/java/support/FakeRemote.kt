@@ -1,6 +1,7 @@
 /*
  * Test support: a service that never answers invokeAction, answers getServiceState with the text
- * it is given, refuses setEventListener and counts state callback registrations.
+ * it is given, refuses setEventListener, throws startError (if any) from startListener and counts
+ * state callback registrations.
  */
 package support
 
@@ -13,7 +14,7 @@ import com.mivario.clashx.service.IVoidInterface
 import com.mivario.clashx.service.models.NotificationParams
 import com.mivario.clashx.service.models.VpnOptions
 
-class FakeRemote(private val state: String?) : IRemoteInterface.Stub() {
+class FakeRemote(private val state: String?, private val startError: Throwable? = null) : IRemoteInterface.Stub() {
     var registrations = 0
 
     override fun invokeAction(data: String?, callback: ICallbackInterface?) {}
@@ -32,6 +33,6 @@ class FakeRemote(private val state: String?) : IRemoteInterface.Stub() {
     override fun getRunTime(): String? = null
     override fun getTraffic(): String? = null
     override fun getTotalTraffic(): String? = null
-    override fun startListener() {}
+    override fun startListener() { startError?.let { throw it } }
     override fun stopListener() {}
 }

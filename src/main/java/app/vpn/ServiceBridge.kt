@@ -1,7 +1,7 @@
 /*
  * Forwards app calls to a bound ServiceVpnService through a lazily created ServiceDelegate,
  * wrapping most calls in useService and turning failures into a Result, null, 0L or an empty
- * string. start binds on every call, but only its first call registers a listener and starts the
+ * string. start binds on every call; until one succeeds it also registers a listener and starts the
  * service on the main thread. Large request strings pass through spillLargeText before reaching
  * the service. The startCall variants pair each request with a one-shot callback, guarded by an
  * AtomicBoolean and a timeout job. A mutex and the pending reference order the map-based
@@ -56,7 +56,7 @@ object ServiceBridge {
     private val scope = MutableStateFlow<Any?>(null)
     private val store = ServiceStore()
     /**
-     * Nothing shown here resets this flag, so after the first start later calls only bind.
+     * A failed start clears this flag; after a start that has not failed, later calls only bind.
      */
     private val started = AtomicBoolean(false)
 
@@ -112,8 +112,8 @@ object ServiceBridge {
                     } catch (e: Throwable) {
                         val message = e.message ?: ""
                         // Only an "already running" failure, matched without regard to case, is
-                        // logged and swallowed. Any other throwable propagates out of the launched
-                        // coroutine.
+                        // logged and swallowed. Any other throwable fails useService, which clears
+                        // started so that the next start() tries again.
                         if (message.contains("already running", ignoreCase = true)) {
                             GlobalState.log("ServiceBridge.start(false) skipped: ${message}")
                         } else {
@@ -121,7 +121,7 @@ object ServiceBridge {
                         }
                     }
                 }
-            }
+            }.onFailure { started.set(false) }
         }
     }
 

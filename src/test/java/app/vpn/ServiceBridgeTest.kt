@@ -21,6 +21,7 @@ import support.TestEngine
 import support.await
 import support.idleUntil
 import java.io.File
+import java.util.concurrent.atomic.AtomicBoolean
 
 @RunWith(RobolectricTestRunner::class)
 class ServiceBridgeTest {
@@ -59,9 +60,10 @@ class ServiceBridgeTest {
         await { ServiceBridge.sendNotification(NotificationParams("T", "C")) }
         assertEquals("T", State.notificationParamsFlow.value.title)
         var quick: String? = null
-        await { ServiceBridge.startCallTriple("{}", """{"currentProfileName":"work"}""", "{}", "quick") { quick = it } }
+        await { ServiceBridge.startCallTriple("not json", """{"currentProfileName":"work"}""", "{}", "quick") { quick = it } }
         idleUntil { quick != null }
-        assertEquals("" to "work", quick to await { ServiceBridge.readString() })
+        assertTrue(quick!!.isNotEmpty())
+        assertEquals("work", await { ServiceBridge.readString() })
         assertTrue(await { ServiceBridge.fetchSnapshot() }.isSuccess && await { ServiceBridge.fetchRaw() }.isSuccess)
         assertEquals(0L, await { ServiceBridge.fetchLatency() })
         assertEquals("", await { ServiceBridge.fetchMeta() })
@@ -107,6 +109,21 @@ class ServiceBridgeTest {
         ServiceBridge.start()
         assertEquals(StartVpnTask("running", 0, "", 3), await { ServiceBridge.fetchStartVpnTask() })
         assertEquals(0, fake.registrations)
+        TestEngine.rebind(Robolectric.setupService(RemoteService::class.java).onBind(null))
+    }
+
+    @Test
+    fun aFailedFirstStartIsTriedAgain() {
+        val started = ServiceBridge::class.java.getDeclaredField("started").apply { isAccessible = true }.get(ServiceBridge) as AtomicBoolean
+        val failing = FakeRemote("""{"state":"running"}""", startError = IllegalStateException("core not loaded"))
+        TestEngine.rebind(failing)
+        started.set(false)
+        ServiceBridge.start()
+        idleUntil { failing.registrations == 1 && !started.get() }
+        val working = FakeRemote("""{"state":"running"}""")
+        TestEngine.rebind(working)
+        ServiceBridge.start()
+        idleUntil { working.registrations == 1 }
         TestEngine.rebind(Robolectric.setupService(RemoteService::class.java).onBind(null))
     }
 

@@ -21,9 +21,7 @@ import com.mivario.clashx.service.models.VpnOptions;
 
 public interface IRemoteInterface extends IInterface {
    /**
-    * Must equal the descriptor literal that every Proxy call writes and that Stub checks; those
-    * sites spell the string out instead of using this field, so any change here must be repeated
-    * at each of them.
+    * The interface token that every Proxy call writes and that Stub checks.
     */
    String DESCRIPTOR = "com.mivario.clashx.service.IRemoteInterface";
 
@@ -86,9 +84,8 @@ public interface IRemoteInterface extends IInterface {
     */
    public abstract static class Stub extends Binder implements IRemoteInterface {
       /**
-       * Codes 1 to 18 are the wire contract. onTransact and each Proxy method repeat the same
-       * numbers as literals, so all three places must change together; a client and service built
-       * with different numbers would invoke the wrong method.
+       * Codes 1 to 18 are the wire contract shared by onTransact and each Proxy method; a client
+       * and service built with different numbers would invoke the wrong method.
        */
       static final int TRANSACTION_invokeAction = 1;
       static final int TRANSACTION_quickStart = 2;
@@ -112,7 +109,7 @@ public interface IRemoteInterface extends IInterface {
       public Stub() {
          // Registering this object with attachInterface is what lets queryLocalInterface find it,
          // so an in-process caller of asInterface gets the Stub directly and skips parceling.
-         this.attachInterface(this, "com.mivario.clashx.service.IRemoteInterface");
+         this.attachInterface(this, DESCRIPTOR);
       }
 
       public static IRemoteInterface asInterface(IBinder obj) {
@@ -122,8 +119,8 @@ public interface IRemoteInterface extends IInterface {
             // A local result is used only if it really implements IRemoteInterface. Any other
             // binder is wrapped in a new Proxy on every call, so two calls for the same binder
             // return distinct Proxy objects.
-            IInterface iin = obj.queryLocalInterface("com.mivario.clashx.service.IRemoteInterface");
-            return (IRemoteInterface) (iin != null && iin instanceof IRemoteInterface ? (IRemoteInterface) iin : new IRemoteInterface.Stub.Proxy(obj));
+            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
+            return iin instanceof IRemoteInterface ? (IRemoteInterface) iin : new IRemoteInterface.Stub.Proxy(obj);
          }
       }
 
@@ -137,19 +134,19 @@ public interface IRemoteInterface extends IInterface {
       public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
          // Only codes in the user range 1 to 16777215 carry an interface token; enforceInterface
          // throws SecurityException when the token in data differs from this descriptor.
-         if (code >= 1 && code <= 16777215) {
-            data.enforceInterface("com.mivario.clashx.service.IRemoteInterface");
+         if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
+            data.enforceInterface(DESCRIPTOR);
          }
 
          switch (code) {
             // This code is answered with the descriptor alone and no token check, letting a peer
             // ask which interface the binder serves.
-            case 1598968902:
-               reply.writeString("com.mivario.clashx.service.IRemoteInterface");
+            case IBinder.INTERFACE_TRANSACTION:
+               reply.writeString(DESCRIPTOR);
                return true;
             default:
                switch (code) {
-                  case 1:
+                  case TRANSACTION_invokeAction:
                      // Arguments are read strictly in the order the Proxy wrote them, and the
                      // callback binder is turned back into an ICallbackInterface the
                      // implementation can call.
@@ -159,13 +156,13 @@ public interface IRemoteInterface extends IInterface {
                      // nothing else.
                      reply.writeNoException();
                      return true;
-                  case 2:
+                  case TRANSACTION_quickStart:
                      // The two binders are read as callback then releaseCallback; swapping them
                      // would hand each interface the other's binder.
                      this.quickStart(data.readString(), data.readString(), data.readString(), ICallbackInterface.Stub.asInterface(data.readStrongBinder()), IVoidInterface.Stub.asInterface(data.readStrongBinder()));
                      reply.writeNoException();
                      return true;
-                  case 3: {
+                  case TRANSACTION_updateNotificationParams: {
                      // _Parcel reads the presence int first, so a null sent by the Proxy arrives
                      // as null, and createFromParcel runs only for a nonzero flag.
                      NotificationParams _arg0 = (NotificationParams)_Parcel.readParcelable(data, NotificationParams.CREATOR);
@@ -173,7 +170,7 @@ public interface IRemoteInterface extends IInterface {
                      reply.writeNoException();
                      return true;
                   }
-                  case 4: {
+                  case TRANSACTION_startService: {
                      VpnOptions _arg0 = (VpnOptions)_Parcel.readParcelable(data, VpnOptions.CREATOR);
                      // The long must be read after the options and before the callback binder,
                      // matching the Proxy's write order; reading out of order would misparse the
@@ -183,23 +180,23 @@ public interface IRemoteInterface extends IInterface {
                      reply.writeNoException();
                      return true;
                   }
-                  case 5:
+                  case TRANSACTION_stopService:
                      this.stopService(IResultInterface.Stub.asInterface(data.readStrongBinder()));
                      reply.writeNoException();
                      return true;
-                  case 6:
+                  case TRANSACTION_setEventListener:
                      this.setEventListener(IEventInterface.Stub.asInterface(data.readStrongBinder()));
                      reply.writeNoException();
                      return true;
-                  case 7:
+                  case TRANSACTION_registerStateCallback:
                      this.registerStateCallback(IStateCallback.Stub.asInterface(data.readStrongBinder()));
                      reply.writeNoException();
                      return true;
-                  case 8:
+                  case TRANSACTION_unregisterStateCallback:
                      this.unregisterStateCallback(IStateCallback.Stub.asInterface(data.readStrongBinder()));
                      reply.writeNoException();
                      return true;
-                  case 9: {
+                  case TRANSACTION_getServiceState: {
                      String _result = this.getServiceState();
                      reply.writeNoException();
                      // The result follows the exception header, which is where the Proxy's
@@ -207,49 +204,49 @@ public interface IRemoteInterface extends IInterface {
                      reply.writeString(_result);
                      return true;
                   }
-                  case 10:
+                  case TRANSACTION_setState:
                      this.setState(data.readString());
                      reply.writeNoException();
                      return true;
-                  case 11:
+                  case TRANSACTION_updateDns:
                      this.updateDns(data.readString());
                      reply.writeNoException();
                      return true;
-                  case 12: {
+                  case TRANSACTION_getAndroidVpnOptions: {
                      String _result = this.getAndroidVpnOptions();
                      reply.writeNoException();
                      reply.writeString(_result);
                      return true;
                   }
-                  case 13: {
+                  case TRANSACTION_getCurrentProfileName: {
                      String _result = this.getCurrentProfileName();
                      reply.writeNoException();
                      reply.writeString(_result);
                      return true;
                   }
-                  case 14: {
+                  case TRANSACTION_getRunTime: {
                      String _result = this.getRunTime();
                      reply.writeNoException();
                      reply.writeString(_result);
                      return true;
                   }
-                  case 15: {
+                  case TRANSACTION_getTraffic: {
                      String _result = this.getTraffic();
                      reply.writeNoException();
                      reply.writeString(_result);
                      return true;
                   }
-                  case 16: {
+                  case TRANSACTION_getTotalTraffic: {
                      String _result = this.getTotalTraffic();
                      reply.writeNoException();
                      reply.writeString(_result);
                      return true;
                   }
-                  case 17:
+                  case TRANSACTION_startListener:
                      this.startListener();
                      reply.writeNoException();
                      return true;
-                  case 18:
+                  case TRANSACTION_stopListener:
                      this.stopListener();
                      reply.writeNoException();
                      return true;
@@ -280,7 +277,7 @@ public interface IRemoteInterface extends IInterface {
           * Reports the same descriptor the Stub attaches, without any transaction.
           */
          public String getInterfaceDescriptor() {
-            return "com.mivario.clashx.service.IRemoteInterface";
+            return DESCRIPTOR;
          }
 
          @Override
@@ -294,12 +291,12 @@ public interface IRemoteInterface extends IInterface {
             try {
                // The token must come first, since Stub.onTransact checks it before reading any
                // argument.
-               _data.writeInterfaceToken("com.mivario.clashx.service.IRemoteInterface");
+               _data.writeInterfaceToken(DESCRIPTOR);
                _data.writeString(data);
                _data.writeStrongInterface(callback);
                // Flags 0 make the call synchronous: this thread blocks until the service's
                // onTransact returns and fills _reply.
-               this.mRemote.transact(1, _data, _reply, 0);
+               this.mRemote.transact(Stub.TRANSACTION_invokeAction, _data, _reply, 0);
                // readException rethrows any exception the service recorded in the reply header, so
                // service-side failures surface here in the client.
                _reply.readException();
@@ -319,13 +316,13 @@ public interface IRemoteInterface extends IInterface {
             Parcel _reply = Parcel.obtain();
 
             try {
-               _data.writeInterfaceToken("com.mivario.clashx.service.IRemoteInterface");
+               _data.writeInterfaceToken(DESCRIPTOR);
                _data.writeString(initParamsString);
                _data.writeString(setupParamsString);
                _data.writeString(stateString);
                _data.writeStrongInterface(callback);
                _data.writeStrongInterface(releaseCallback);
-               this.mRemote.transact(2, _data, _reply, 0);
+               this.mRemote.transact(Stub.TRANSACTION_quickStart, _data, _reply, 0);
                _reply.readException();
             } catch (RemoteException e) {
                throw rethrow(e);
@@ -341,11 +338,11 @@ public interface IRemoteInterface extends IInterface {
             Parcel _reply = Parcel.obtain();
 
             try {
-               _data.writeInterfaceToken("com.mivario.clashx.service.IRemoteInterface");
+               _data.writeInterfaceToken(DESCRIPTOR);
                // The presence flag lets params be null; a non-null value is written with
                // writeToParcel flags 0.
                _Parcel.writeParcelable(_data, params);
-               this.mRemote.transact(3, _data, _reply, 0);
+               this.mRemote.transact(Stub.TRANSACTION_updateNotificationParams, _data, _reply, 0);
                _reply.readException();
             } catch (RemoteException e) {
                throw rethrow(e);
@@ -361,13 +358,13 @@ public interface IRemoteInterface extends IInterface {
             Parcel _reply = Parcel.obtain();
 
             try {
-               _data.writeInterfaceToken("com.mivario.clashx.service.IRemoteInterface");
+               _data.writeInterfaceToken(DESCRIPTOR);
                _Parcel.writeParcelable(_data, options);
                // runTime goes between the options and the callback, the exact order in which the
                // Stub reads them back.
                _data.writeLong(runTime);
                _data.writeStrongInterface(callback);
-               this.mRemote.transact(4, _data, _reply, 0);
+               this.mRemote.transact(Stub.TRANSACTION_startService, _data, _reply, 0);
                _reply.readException();
             } catch (RemoteException e) {
                throw rethrow(e);
@@ -383,9 +380,9 @@ public interface IRemoteInterface extends IInterface {
             Parcel _reply = Parcel.obtain();
 
             try {
-               _data.writeInterfaceToken("com.mivario.clashx.service.IRemoteInterface");
+               _data.writeInterfaceToken(DESCRIPTOR);
                _data.writeStrongInterface(callback);
-               this.mRemote.transact(5, _data, _reply, 0);
+               this.mRemote.transact(Stub.TRANSACTION_stopService, _data, _reply, 0);
                // With no catch here, a RemoteException from transact or readException reaches the
                // caller as the declared checked exception.
                _reply.readException();
@@ -401,9 +398,9 @@ public interface IRemoteInterface extends IInterface {
             Parcel _reply = Parcel.obtain();
 
             try {
-               _data.writeInterfaceToken("com.mivario.clashx.service.IRemoteInterface");
+               _data.writeInterfaceToken(DESCRIPTOR);
                _data.writeStrongInterface(listener);
-               this.mRemote.transact(6, _data, _reply, 0);
+               this.mRemote.transact(Stub.TRANSACTION_setEventListener, _data, _reply, 0);
                _reply.readException();
             } catch (RemoteException e) {
                throw rethrow(e);
@@ -419,9 +416,9 @@ public interface IRemoteInterface extends IInterface {
             Parcel _reply = Parcel.obtain();
 
             try {
-               _data.writeInterfaceToken("com.mivario.clashx.service.IRemoteInterface");
+               _data.writeInterfaceToken(DESCRIPTOR);
                _data.writeStrongInterface(callback);
-               this.mRemote.transact(7, _data, _reply, 0);
+               this.mRemote.transact(Stub.TRANSACTION_registerStateCallback, _data, _reply, 0);
                _reply.readException();
             } finally {
                _reply.recycle();
@@ -435,9 +432,9 @@ public interface IRemoteInterface extends IInterface {
             Parcel _reply = Parcel.obtain();
 
             try {
-               _data.writeInterfaceToken("com.mivario.clashx.service.IRemoteInterface");
+               _data.writeInterfaceToken(DESCRIPTOR);
                _data.writeStrongInterface(callback);
-               this.mRemote.transact(8, _data, _reply, 0);
+               this.mRemote.transact(Stub.TRANSACTION_unregisterStateCallback, _data, _reply, 0);
                _reply.readException();
             } finally {
                _reply.recycle();
@@ -452,8 +449,8 @@ public interface IRemoteInterface extends IInterface {
 
             String _result;
             try {
-               _data.writeInterfaceToken("com.mivario.clashx.service.IRemoteInterface");
-               this.mRemote.transact(9, _data, _reply, 0);
+               _data.writeInterfaceToken(DESCRIPTOR);
+               this.mRemote.transact(Stub.TRANSACTION_getServiceState, _data, _reply, 0);
                _reply.readException();
                // The String is read only after readException succeeds; if the service threw,
                // readException throws first and no result is read.
@@ -474,11 +471,11 @@ public interface IRemoteInterface extends IInterface {
             Parcel _reply = Parcel.obtain();
 
             try {
-               _data.writeInterfaceToken("com.mivario.clashx.service.IRemoteInterface");
+               _data.writeInterfaceToken(DESCRIPTOR);
                // setState and updateDns each carry one String and read nothing back beyond the
                // exception header.
                _data.writeString(data);
-               this.mRemote.transact(10, _data, _reply, 0);
+               this.mRemote.transact(Stub.TRANSACTION_setState, _data, _reply, 0);
                _reply.readException();
             } catch (RemoteException e) {
                throw rethrow(e);
@@ -494,9 +491,9 @@ public interface IRemoteInterface extends IInterface {
             Parcel _reply = Parcel.obtain();
 
             try {
-               _data.writeInterfaceToken("com.mivario.clashx.service.IRemoteInterface");
+               _data.writeInterfaceToken(DESCRIPTOR);
                _data.writeString(value);
-               this.mRemote.transact(11, _data, _reply, 0);
+               this.mRemote.transact(Stub.TRANSACTION_updateDns, _data, _reply, 0);
                _reply.readException();
             } catch (RemoteException e) {
                throw rethrow(e);
@@ -513,8 +510,8 @@ public interface IRemoteInterface extends IInterface {
 
             String _result;
             try {
-               _data.writeInterfaceToken("com.mivario.clashx.service.IRemoteInterface");
-               this.mRemote.transact(12, _data, _reply, 0);
+               _data.writeInterfaceToken(DESCRIPTOR);
+               this.mRemote.transact(Stub.TRANSACTION_getAndroidVpnOptions, _data, _reply, 0);
                _reply.readException();
                _result = _reply.readString();
             } catch (RemoteException e) {
@@ -534,8 +531,8 @@ public interface IRemoteInterface extends IInterface {
 
             String _result;
             try {
-               _data.writeInterfaceToken("com.mivario.clashx.service.IRemoteInterface");
-               this.mRemote.transact(13, _data, _reply, 0);
+               _data.writeInterfaceToken(DESCRIPTOR);
+               this.mRemote.transact(Stub.TRANSACTION_getCurrentProfileName, _data, _reply, 0);
                _reply.readException();
                _result = _reply.readString();
             } catch (RemoteException e) {
@@ -555,8 +552,8 @@ public interface IRemoteInterface extends IInterface {
 
             String _result;
             try {
-               _data.writeInterfaceToken("com.mivario.clashx.service.IRemoteInterface");
-               this.mRemote.transact(14, _data, _reply, 0);
+               _data.writeInterfaceToken(DESCRIPTOR);
+               this.mRemote.transact(Stub.TRANSACTION_getRunTime, _data, _reply, 0);
                _reply.readException();
                _result = _reply.readString();
             } catch (RemoteException e) {
@@ -576,8 +573,8 @@ public interface IRemoteInterface extends IInterface {
 
             String _result;
             try {
-               _data.writeInterfaceToken("com.mivario.clashx.service.IRemoteInterface");
-               this.mRemote.transact(15, _data, _reply, 0);
+               _data.writeInterfaceToken(DESCRIPTOR);
+               this.mRemote.transact(Stub.TRANSACTION_getTraffic, _data, _reply, 0);
                _reply.readException();
                _result = _reply.readString();
             } catch (RemoteException e) {
@@ -597,8 +594,8 @@ public interface IRemoteInterface extends IInterface {
 
             String _result;
             try {
-               _data.writeInterfaceToken("com.mivario.clashx.service.IRemoteInterface");
-               this.mRemote.transact(16, _data, _reply, 0);
+               _data.writeInterfaceToken(DESCRIPTOR);
+               this.mRemote.transact(Stub.TRANSACTION_getTotalTraffic, _data, _reply, 0);
                _reply.readException();
                _result = _reply.readString();
             } catch (RemoteException e) {
@@ -617,10 +614,10 @@ public interface IRemoteInterface extends IInterface {
             Parcel _reply = Parcel.obtain();
 
             try {
-               _data.writeInterfaceToken("com.mivario.clashx.service.IRemoteInterface");
+               _data.writeInterfaceToken(DESCRIPTOR);
                // startListener and stopListener send only the token; the transaction code alone
                // identifies the request.
-               this.mRemote.transact(17, _data, _reply, 0);
+               this.mRemote.transact(Stub.TRANSACTION_startListener, _data, _reply, 0);
                _reply.readException();
             } catch (RemoteException e) {
                throw rethrow(e);
@@ -636,8 +633,8 @@ public interface IRemoteInterface extends IInterface {
             Parcel _reply = Parcel.obtain();
 
             try {
-               _data.writeInterfaceToken("com.mivario.clashx.service.IRemoteInterface");
-               this.mRemote.transact(18, _data, _reply, 0);
+               _data.writeInterfaceToken(DESCRIPTOR);
+               this.mRemote.transact(Stub.TRANSACTION_stopListener, _data, _reply, 0);
                _reply.readException();
             } catch (RemoteException e) {
                throw rethrow(e);

@@ -1,7 +1,7 @@
 /*
- * Waits until VpnState is ready, then replies with the latency parsed from the bridge log. An
- * unparsable, failing or non-positive value falls back to the stored latency if it is positive,
- * and otherwise to 0; for example, a log of "abc" with a stored 120 replies 120.
+ * Waits until VpnState is ready, then replies with the run time parsed from the bridge's reply.
+ * An unparsable, failing or non-positive value falls back to the stored run time if it is positive,
+ * and otherwise to 0; for example, a reply of "abc" with a stored 120 replies 120.
  */
 package servicePlugin
 
@@ -11,12 +11,12 @@ import app.vpn.VpnState
 internal class ParseDelayJob(private val service: ServicePlugin, private val reply: io.flutter.plugin.common.MethodChannel.Result) {
     suspend fun run() {
        VpnState.awaitReady()
-       var delay =  runCatching {
-            ServiceBridge.fetchLog().trim().toLongOrNull()
+       var runTime =  runCatching {
+            ServiceBridge.getRunTime().trim().toLongOrNull()
         }.getOrNull() ?: 0L
-        if (delay <= 0L) delay = if (VpnState.latency > 0L) VpnState.latency else 0L
-        VpnState.latency = delay
-        service.sendResult(reply, delay)
+        if (runTime <= 0L) runTime = if (VpnState.runTime > 0L) VpnState.runTime else 0L
+        VpnState.runTime = runTime
+        service.sendResult(reply, runTime)
     }
 
 }

@@ -108,13 +108,13 @@ class ServicePlugin : FlutterPlugin, MethodChannel.MethodCallHandler, ActivityAw
                 "fetchStartVpnTask" -> sendResult(result, ServiceBridge.fetchStartVpnTask()?.let {
                     mapOf("state" to it.state, "startedAt" to it.startedAt, "message" to it.message, "seq" to it.seq)
                 })
-                "fetchSnapshot" -> sendOutcome(result, ServiceBridge.fetchSnapshot())
-                "fetchRaw" -> sendOutcome(result, ServiceBridge.fetchRaw())
-                "sendText" -> sendOutcome(result, ServiceBridge.sendText(call.argument<String>("text") ?: ""))
-                "submitText" -> sendOutcome(result, ServiceBridge.submitText(call.argument<String>("text") ?: ""))
-                "sendNotification" -> sendOutcome(
+                "startListener" -> sendOutcome(result, ServiceBridge.startListener())
+                "stopListener" -> sendOutcome(result, ServiceBridge.stopListener())
+                "setState" -> sendOutcome(result, ServiceBridge.setState(call.argument<String>("text") ?: ""))
+                "updateDns" -> sendOutcome(result, ServiceBridge.updateDns(call.argument<String>("text") ?: ""))
+                "updateNotificationParams" -> sendOutcome(
                     result,
-                    ServiceBridge.sendNotification(
+                    ServiceBridge.updateNotificationParams(
                         NotificationParams(
                             call.argument<String>("title") ?: "",
                             call.argument<String>("contentText") ?: "",
@@ -123,12 +123,12 @@ class ServicePlugin : FlutterPlugin, MethodChannel.MethodCallHandler, ActivityAw
                         )
                     )
                 )
-                "fetchLatency" -> sendResult(result, ServiceBridge.fetchLatency())
-                "fetchText" -> sendResult(result, ServiceBridge.fetchText())
-                "fetchString" -> sendResult(result, ServiceBridge.fetchString())
-                "readString" -> sendResult(result, ServiceBridge.readString())
-                "loadString" -> sendResult(result, ServiceBridge.loadString())
-                "fetchMeta" -> sendResult(result, ServiceBridge.fetchMeta())
+                "stopService" -> sendResult(result, ServiceBridge.stopService())
+                "getTraffic" -> sendResult(result, ServiceBridge.getTraffic())
+                "getTotalTraffic" -> sendResult(result, ServiceBridge.getTotalTraffic())
+                "getCurrentProfileName" -> sendResult(result, ServiceBridge.getCurrentProfileName())
+                "getAndroidVpnOptions" -> sendResult(result, ServiceBridge.getAndroidVpnOptions())
+                "getRunTime" -> sendResult(result, ServiceBridge.getRunTime())
                 else -> main.post { result.notImplemented() }
             }
         }

@@ -1,9 +1,9 @@
 /*
- * Completes a VPN start request. It asks the bridge for a latency, and in strict mode with the VPN
+ * Completes a VPN start request. It asks the bridge to start the service for a run time, and in strict mode with the VPN
  * enabled, a zero result leads to a permission check. If consent is gone and a dispatcher exists,
  * the request is reposted to the main thread and this run returns without replying. Otherwise the
- * latency is stored, and a zero marks the VPN inactive and STOP while any other value means START.
- * The reply then receives the latency.
+ * run time is stored, and a zero marks the VPN inactive and STOP while any other value means START.
+ * The reply then receives the run time.
  */
 package servicePlugin
 
@@ -29,8 +29,8 @@ internal class VpnStartJob(
     suspend fun run() {
         // Zero is the only value treated as stopped, and the only one that can trigger the consent
         // check.
-        var delay = ServiceBridge.requestVpnLatency(options, VpnState.latency)
-        if (delay == 0L && useStrictMode && options.enable){
+        var runTime = ServiceBridge.startService(options, VpnState.runTime)
+        if (runTime == 0L && useStrictMode && options.enable){
             val intent = VpnService.prepare(GlobalState.application)
             val dispatcher = VpnState.dispatcher()
             // A non-null intent means the VPN permission is no longer granted.
@@ -41,13 +41,13 @@ internal class VpnStartJob(
                 return
             }
         }
-        VpnState.latency = delay
-        if(delay==0L){
+        VpnState.runTime = runTime
+        if(runTime==0L){
             SavedParams.setVpnActive(false)
         }
-        val status = if(delay==0L) VpnStatus.STOP else VpnStatus.START
+        val status = if(runTime==0L) VpnStatus.STOP else VpnStatus.START
         VpnState.status.value = status
-        service.sendResult(reply, delay)
+        service.sendResult(reply, runTime)
     }
 
 }

@@ -20,13 +20,13 @@ class ExampleMain {
         TestEngine.start()
         val calls = listOf(
             "eventListener" to null,
-            "fetchSnapshot" to null,
+            "startListener" to null,
             "vpnStart" to mapOf("enable" to true),
             "parseDelay" to null,
-            "sendNotification" to mapOf("title" to "Example VPN", "contentText" to "Tunnel up", "showSpeed" to true),
-            "fetchText" to null,
+            "updateNotificationParams" to mapOf("title" to "Example VPN", "contentText" to "Tunnel up", "showSpeed" to true),
+            "getTraffic" to null,
             "fetchStartVpnTask" to null,
-            "fetchLatency" to null,
+            "stopService" to null,
         )
         for ((method, args) in calls) {
             val reply = TestEngine.call(method, args)

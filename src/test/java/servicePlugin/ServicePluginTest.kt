@@ -30,7 +30,7 @@ class ServicePluginTest {
 
     @After
     fun stop() {
-        TestEngine.call("fetchLatency")
+        TestEngine.call("stopService")
         plugin.onDetachedFromActivity()
     }
 
@@ -43,7 +43,7 @@ class ServicePluginTest {
         assertTrue((started.value as Long) > 0)
         assertEquals(VpnStatus.START, VpnState.status.value)
 
-        TestEngine.call("fetchLatency")
+        TestEngine.call("stopService")
         prefs().edit().putBoolean("vpn_active", true).commit()
         ShadowVpnService.setPrepareResult(Intent("consent"))
         val refused = TestEngine.call("vpnStart", mapOf("enable" to true, "strict" to true))
@@ -74,7 +74,7 @@ class ServicePluginTest {
 
     @Test
     fun parseDelayFallsBackToTheStoredValue() {
-        VpnState.latency = 120L
+        VpnState.runTime = 120L
         assertEquals(120L, TestEngine.call("parseDelay").value)
         val started = TestEngine.call("vpnStart", mapOf("enable" to false)).value as Long
         assertEquals(started, TestEngine.call("parseDelay").value)
@@ -84,10 +84,10 @@ class ServicePluginTest {
     fun eventListenerRepliesAndForwardsEventsOrFails() {
         TestEngine.events.clear()
         assertEquals("", TestEngine.call("eventListener").value)
-        TestEngine.call("fetchSnapshot")
-        TestEngine.call("sendText", mapOf("text" to "ping"))
+        TestEngine.call("startListener")
+        TestEngine.call("setState", mapOf("text" to "ping"))
         idleUntil { TestEngine.events.any { JSONObject(it).getJSONObject("data").optString("message") == "ping" } }
-        TestEngine.call("fetchRaw")
+        TestEngine.call("stopListener")
 
         TestEngine.rebind(FakeRemote(null))
         try {

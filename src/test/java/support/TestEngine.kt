@@ -61,7 +61,7 @@ object TestEngine {
         } else {
             connection().onServiceConnected(ComponentName(app, RemoteService::class.java), binder)
         }
-        await { ServiceBridge.fetchMeta() }
+        await { ServiceBridge.getRunTime() }
         return plugin
     }
 

@@ -1,7 +1,7 @@
 /*
  * ServiceBridge.start's registration: a state callback that keeps the latest service state in
- * scope, and ServiceFunctionRef(0, plugin) as the handler of a lost connection. unregister undoes
- * both for the reference that register returned.
+ * serviceState, and ServiceFunctionRef(0, plugin) as the handler of a lost connection. unregister
+ * undoes both for the reference that register returned.
  */
 package app.vpn
 
@@ -12,10 +12,10 @@ import java.util.concurrent.ConcurrentHashMap
 
 private val registrations = ConcurrentHashMap<ServiceFunctionRef, Triple<ServiceVpnService, IStateCallback, (String) -> Any?>>()
 
-internal fun register(service: ServiceVpnService, scope: MutableStateFlow<Any?>, store: ServiceStore): ServiceFunctionRef {
+internal fun register(service: ServiceVpnService, serviceState: MutableStateFlow<Any?>, store: ServiceStore): ServiceFunctionRef {
     val callback = object : IStateCallback.Stub() {
         override fun onStateChanged(state: String?) {
-            scope.value = state
+            serviceState.value = state
         }
     }
     val handler = ServiceFunctionRef(0, store.plugin)

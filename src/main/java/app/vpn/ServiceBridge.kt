@@ -53,7 +53,7 @@ object ServiceBridge {
      * Holds the current registration so that start can unregister it before registering a new one.
      */
     private var listener: ServiceFunctionRef? = null
-    private val scope = MutableStateFlow<Any?>(null)
+    private val serviceState = MutableStateFlow<Any?>(null)
     private val store = ServiceStore()
     /**
      * A failed start clears this flag; after a start that has not failed, later calls only bind.
@@ -105,7 +105,7 @@ object ServiceBridge {
 
                     // The listener is swapped on the main dispatcher, so the unregister above and
                     // this register run in order on one thread.
-                    listener = register(service, scope, store)
+                    listener = register(service, serviceState, store)
 
                     try {
                         service.start(false)
@@ -128,7 +128,7 @@ object ServiceBridge {
     @JvmName("resolveDelegate") private fun getDelegate(): ServiceDelegate<ServiceVpnService> = delegate
 
     /**
-     * ✅ 超过上限（400KB）就落盘，避免 IPC TransactionTooLarge；落盘失败时记录日志并原样返回。
+     * 超过上限（400KB）就落盘，避免 IPC TransactionTooLarge；落盘失败时记录日志并原样返回。
      * 超过一小时的旧文件会被清理。
      */
     private fun spillLargeText(text: String): String {
@@ -153,7 +153,7 @@ object ServiceBridge {
                 .put("file", file.absolutePath)
                 .toString()
         }.getOrElse { error ->
-            GlobalState.log("spillForBinder failed: ${error.message}")
+            GlobalState.log("spillLargeText failed: ${error.message}")
 
             text
         }
@@ -182,43 +182,43 @@ object ServiceBridge {
 
 
     suspend fun startCallTriple(
-        first: String,
-        second: String,
-        third: String,
-        doneCallbackName: Any,
+        initParams: String,
+        setupParams: String,
+        state: String,
+        releaseCallback: Any,
         onDone: ((String) -> Unit)?
     ): Result<Any?> {
-        // Each call gets its own list, permit and job holder, so concurrent calls never share
-        // completion state.
-        val callbackId = java.util.Collections.synchronizedList(ArrayList<Any?>())
-        val permit = java.util.concurrent.atomic.AtomicBoolean(false)
-        val timeoutJob = kotlin.jvm.internal.Ref.ObjectRef<kotlinx.coroutines.Job?>()
+        // Each call gets its own parts list, done flag and job holder, so concurrent calls never
+        // share completion state.
+        val parts = Collections.synchronizedList(ArrayList<Any?>())
+        val done = AtomicBoolean(false)
+        val timeoutJob = Ref.ObjectRef<Job?>()
         // Each argument is checked against the size limit on its own, so any one of the three may
         // become a file reference.
-        val spillA = spillLargeText(first)
-        val spillB = spillLargeText(second)
-        val spillC = spillLargeText(third)
+        val safeInit = spillLargeText(initParams)
+        val safeSetup = spillLargeText(setupParams)
+        val safeState = spillLargeText(state)
 
-        val start = getDelegate().useService {
-            it.startTripleCall(spillA, spillB, spillC, callbackId, doneCallbackName) { r -> finishOnceCompat(permit, timeoutJob.element, onDone, r) }
+        val result = getDelegate().useService {
+            it.quickStart(safeInit, safeSetup, safeState, parts, releaseCallback) { r -> finishOnceCompat(done, timeoutJob.element, onDone, r) }
         }
         // onFailure is inline, so this return exits startCallTriple and no timeout is scheduled.
         // The callback receives "" right away.
-        start.onFailure {
-            finishOnceCompat(permit, timeoutJob.element, onDone, "")
-            return start
+        result.onFailure {
+            finishOnceCompat(done, timeoutJob.element, onDone, "")
+            return result
         }
 
         // If nothing has completed yet, a timer delivers "" after
-        // Constants.IPC_CALLBACK_TIMEOUT_MS unless the permit has been taken first.
-        if (!permit.get()) {
+        // Constants.IPC_CALLBACK_TIMEOUT_MS unless done has been set first.
+        if (!done.get()) {
             timeoutJob.element = GlobalState.launch {
                 delay(Constants.IPC_CALLBACK_TIMEOUT_MS)
-                finishOnceCompat(permit, timeoutJob.element, onDone, "")
+                finishOnceCompat(done, timeoutJob.element, onDone, "")
             }
         }
 
-        return start
+        return result
     }
 
 
@@ -226,10 +226,10 @@ object ServiceBridge {
      * Sets pending and runs the mapper under the same lock, so a concurrent resetPending cannot
      * interleave between the two steps.
      */
-    internal suspend fun resetPendingAndRun(doAction: ValueMapper?, expected: Any?): Result<Any?> =
+    internal suspend fun resetPendingAndRun(mapper: ValueMapper?, expected: Any?): Result<Any?> =
         mutex.withLock {
             pending.set(expected)
-            runWithMap(doAction)
+            runWithMap(mapper)
         }
 
 
@@ -246,63 +246,61 @@ object ServiceBridge {
 
     suspend fun fetchStartVpnTask(): StartVpnTask? {
         // A service failure and an unparsable status both yield null.
-        return getDelegate().useService { it.getStartVpnTask() }.getOrNull()?.let { parseStatus(it) }
+        return getDelegate().useService { it.getServiceState() }.getOrNull()?.let { parseStatus(it) }
     }
 
-    suspend fun fetchSnapshot(): Result<Any?> {
-        return getDelegate().useService { it.snapshot() }
+    suspend fun startListener(): Result<Any?> {
+        return getDelegate().useService { it.startListener() }
     }
 
-    suspend fun fetchRaw(): Result<Any?> {
-        return getDelegate().useService { it.fetch() }
+    suspend fun stopListener(): Result<Any?> {
+        return getDelegate().useService { it.stopListener() }
     }
 
-    suspend fun sendText(text: String): Result<Any?> {
-        return getDelegate().useService { it.sendRequest(text) }
+    suspend fun setState(text: String): Result<Any?> {
+        return getDelegate().useService { it.setState(text) }
     }
 
-    suspend fun submitText(text: String): Result<Any?> {
-        return getDelegate().useService { it.submitText(text) }
+    suspend fun updateDns(text: String): Result<Any?> {
+        return getDelegate().useService { it.updateDns(text) }
     }
 
-    suspend fun fetchLatency(): Long {
+    suspend fun stopService(): Long {
         // Failures collapse to 0L, which cannot be told apart from a real reading of zero. This
-        // call passes 15000L to useService, and requestVpnLatency passes 35000L.
-        return getDelegate().useService(15000L) { it.getLatency() }.getOrNull() ?: 0L
+        // call passes 15000L to useService, and startService passes 35000L.
+        return getDelegate().useService(15000L) { it.stopService() }.getOrNull() ?: 0L
     }
 
-    suspend fun requestVpnLatency(options: VpnOptions, timeoutMs: Long): Long {
+    suspend fun startService(options: VpnOptions, runTime: Long): Long {
         return getDelegate().useService(35000L) {
-            it.requestVpnLatency(options, timeoutMs)
+            it.startService(options, runTime)
         }.getOrNull() ?: 0L
     }
 
-    suspend fun fetchText(): String {
-        // A failed call returns "", the same as an empty result. fetchString, readString,
-        // loadString and fetchMeta follow the same rule.
-        return getDelegate().useService { it.fetchText() }.getOrNull() ?: ""
+    suspend fun getTraffic(): String {
+        // A failed call returns "", the same as an empty result. getTotalTraffic,
+        // getCurrentProfileName, getAndroidVpnOptions and getRunTime follow the same rule.
+        return getDelegate().useService { it.getTraffic() }.getOrNull() ?: ""
     }
 
-    suspend fun fetchString(): String {
-        return getDelegate().useService { it.fetchString() }.getOrNull() ?: ""
+    suspend fun getTotalTraffic(): String {
+        return getDelegate().useService { it.getTotalTraffic() }.getOrNull() ?: ""
     }
 
-    suspend fun readString(): String {
-        return getDelegate().useService { it.readString() }.getOrNull() ?: ""
+    suspend fun getCurrentProfileName(): String {
+        return getDelegate().useService { it.getCurrentProfileName() }.getOrNull() ?: ""
     }
 
-    suspend fun loadString(): String {
-        return getDelegate().useService { it.loadString() }.getOrNull() ?: ""
+    suspend fun getAndroidVpnOptions(): String {
+        return getDelegate().useService { it.getAndroidVpnOptions() }.getOrNull() ?: ""
     }
 
-    suspend fun sendNotification(params: NotificationParams): Result<Any?> {
-        return getDelegate().useService { it.sendNotification(params) }
+    suspend fun updateNotificationParams(params: NotificationParams): Result<Any?> {
+        return getDelegate().useService { it.updateNotificationParams(params) }
     }
 
-    suspend fun fetchLog(): String = fetchMeta()
-
-    suspend fun fetchMeta(): String {
-        return getDelegate().useService { it.getMetadata() }.getOrNull() ?: ""
+    suspend fun getRunTime(): String {
+        return getDelegate().useService { it.getRunTime() }.getOrNull() ?: ""
     }
 
 
@@ -312,26 +310,26 @@ object ServiceBridge {
      */
     suspend fun startCall(request: String, onDone: ((String) -> Unit)?): Result<Any?> {
         val safeInput = spillLargeText(request)
-        val callbackId = Collections.synchronizedList(ArrayList<Any?>())
-        val permit = AtomicBoolean(false)
+        val parts = Collections.synchronizedList(ArrayList<Any?>())
+        val done = AtomicBoolean(false)
         val timeoutJob = Ref.ObjectRef<Job?>()
 
-        val start = getDelegate().useService {
-            it.startCall(safeInput, callbackId) { r -> finishOnce(permit, timeoutJob.element, onDone, r) }
+        val result = getDelegate().useService {
+            it.invokeAction(safeInput, parts) { r -> finishOnce(done, timeoutJob.element, onDone, r) }
         }
-        start.onFailure {
-            finishOnce(permit, timeoutJob.element, onDone, "")
-            return start
+        result.onFailure {
+            finishOnce(done, timeoutJob.element, onDone, "")
+            return result
         }
 
-        if (!permit.get()) {
+        if (!done.get()) {
             timeoutJob.element = GlobalState.launch {
                 delay(Constants.IPC_CALLBACK_TIMEOUT_MS)
-                finishOnce(permit, timeoutJob.element, onDone, "")
+                finishOnce(done, timeoutJob.element, onDone, "")
             }
         }
 
-        return start
+        return result
     }
 
 
@@ -345,7 +343,7 @@ object ServiceBridge {
 
         return getDelegate().useService(15000L) {
             block?.let { mapper -> payload["onEvent"] = mapper }
-            it.invoke(payload)
+            it.setEventListener(payload)
         }
     }
 

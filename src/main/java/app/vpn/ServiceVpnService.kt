@@ -54,59 +54,59 @@ class ServiceVpnService(binder: IBinder, val delegate: ServiceDelegate<*>) {
         }
     }
 
-    fun startCall(request: String, parts: MutableList<Any?>, onResult: (String) -> Unit) =
+    fun invokeAction(request: String, parts: MutableList<Any?>, onResult: (String) -> Unit) =
         remote.invokeAction(request, PartCollector(parts, onResult))
 
-    fun startTripleCall(
-        first: String,
-        second: String,
-        third: String,
+    fun quickStart(
+        initParams: String,
+        setupParams: String,
+        state: String,
         parts: MutableList<Any?>,
-        doneCallbackName: Any,
+        releaseCallback: Any,
         onResult: (String) -> Unit,
-    ) = remote.quickStart(first, second, third, PartCollector(parts, onResult), doneCallbackName as? IVoidInterface)
+    ) = remote.quickStart(initParams, setupParams, state, PartCollector(parts, onResult), releaseCallback as? IVoidInterface)
 
-    suspend fun requestVpnLatency(options: VpnOptions, timeoutMs: Long): Long {
+    suspend fun startService(options: VpnOptions, runTime: Long): Long {
         val waiter = ResultWaiter()
-        remote.startService(options, timeoutMs, waiter)
+        remote.startService(options, runTime, waiter)
         return waiter.result.await()
     }
 
-    suspend fun getLatency(): Long {
+    suspend fun stopService(): Long {
         val waiter = ResultWaiter()
         remote.stopService(waiter)
         return waiter.result.await()
     }
 
-    fun sendNotification(params: NotificationParams) = remote.updateNotificationParams(params)
+    fun updateNotificationParams(params: NotificationParams) = remote.updateNotificationParams(params)
 
     /** The mapper under "onEvent" becomes the service's event listener; without one it is cleared. */
     @Suppress("UNCHECKED_CAST")
-    fun invoke(map: Map<String, Any>) =
+    fun setEventListener(map: Map<String, Any>) =
         remote.setEventListener((map["onEvent"] as? (String) -> Any?)?.let { EventForwarder(it) })
 
-    fun getStartVpnTask(): String? = remote.serviceState
+    fun getServiceState(): String? = remote.serviceState
 
-    fun sendRequest(text: String) = remote.setState(text)
+    fun setState(text: String) = remote.setState(text)
 
-    fun submitText(text: String) = remote.updateDns(text)
+    fun updateDns(text: String) = remote.updateDns(text)
 
-    fun fetchText(): String? = remote.traffic
+    fun getTraffic(): String? = remote.traffic
 
-    fun fetchString(): String? = remote.totalTraffic
+    fun getTotalTraffic(): String? = remote.totalTraffic
 
-    fun readString(): String? = remote.currentProfileName
+    fun getCurrentProfileName(): String? = remote.currentProfileName
 
-    fun loadString(): String? = remote.androidVpnOptions
+    fun getAndroidVpnOptions(): String? = remote.androidVpnOptions
 
-    fun getMetadata(): String? = remote.runTime
+    fun getRunTime(): String? = remote.runTime
 
-    fun snapshot() {
+    fun startListener() {
         remote.startListener()
         listening = true
     }
 
-    fun fetch() {
+    fun stopListener() {
         remote.stopListener()
         listening = false
     }
@@ -114,7 +114,7 @@ class ServiceVpnService(binder: IBinder, val delegate: ServiceDelegate<*>) {
     /** Starts the service's event listener; without force, a running one is an error. */
     fun start(force: Boolean) {
         if (listening && !force) throw IllegalStateException("listener already running")
-        snapshot()
+        startListener()
     }
 
     fun register(callback: IStateCallback) = remote.registerStateCallback(callback)

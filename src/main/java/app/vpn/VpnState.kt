@@ -1,5 +1,5 @@
 /*
- * The app's VPN state: the last run time reply (latency), the status, whether the bridge is bound
+ * The app's VPN state: the last run time reply, the status, whether the bridge is bound
  * and registered, and the attached activity's TaskDispatcher.
  */
 package app.vpn
@@ -12,7 +12,7 @@ enum class VpnStatus { START, STOP }
 
 object VpnState {
     @Volatile
-    var latency = 0L
+    var runTime = 0L
     val status = MutableStateFlow(VpnStatus.STOP)
     internal val ready = MutableStateFlow(false)
     @Volatile

@@ -32,7 +32,7 @@ class ServiceBridgeTest {
 
     @After
     fun stop() {
-        await { ServiceBridge.fetchLatency() }
+        await { ServiceBridge.stopService() }
     }
 
     private fun startCall(request: String): Pair<String?, Long> {
@@ -45,28 +45,27 @@ class ServiceBridgeTest {
 
     @Test
     fun eachCallReachesTheRunningService() {
-        val runTime = await { ServiceBridge.requestVpnLatency(VpnOptions(false), 0) }
+        val runTime = await { ServiceBridge.startService(VpnOptions(false), 0) }
         assertTrue(runTime > 0)
-        assertEquals(runTime.toString(), await { ServiceBridge.fetchMeta() })
-        assertEquals(runTime.toString(), await { ServiceBridge.fetchLog() })
-        assertTrue(await { ServiceBridge.sendText("hello") }.isSuccess)
+        assertEquals(runTime.toString(), await { ServiceBridge.getRunTime() })
+        assertTrue(await { ServiceBridge.setState("hello") }.isSuccess)
         val task = await { ServiceBridge.fetchStartVpnTask() }!!
         assertEquals("running" to "hello", task.state to task.message)
         assertEquals(runTime, task.startedAt)
-        await { ServiceBridge.submitText("1.1.1.1") }
-        assertEquals("1.1.1.1", JSONObject(await { ServiceBridge.loadString() }).getString("dns"))
-        assertTrue(JSONObject(await { ServiceBridge.fetchText() }).has("up"))
-        assertTrue(JSONObject(await { ServiceBridge.fetchString() }).has("down"))
-        await { ServiceBridge.sendNotification(NotificationParams("T", "C")) }
+        await { ServiceBridge.updateDns("1.1.1.1") }
+        assertEquals("1.1.1.1", JSONObject(await { ServiceBridge.getAndroidVpnOptions() }).getString("dns"))
+        assertTrue(JSONObject(await { ServiceBridge.getTraffic() }).has("up"))
+        assertTrue(JSONObject(await { ServiceBridge.getTotalTraffic() }).has("down"))
+        await { ServiceBridge.updateNotificationParams(NotificationParams("T", "C")) }
         assertEquals("T", State.notificationParamsFlow.value.title)
         var quick: String? = null
         await { ServiceBridge.startCallTriple("not json", """{"currentProfileName":"work"}""", "{}", "quick") { quick = it } }
         idleUntil { quick != null }
         assertTrue(quick!!.isNotEmpty())
-        assertEquals("work", await { ServiceBridge.readString() })
-        assertTrue(await { ServiceBridge.fetchSnapshot() }.isSuccess && await { ServiceBridge.fetchRaw() }.isSuccess)
-        assertEquals(0L, await { ServiceBridge.fetchLatency() })
-        assertEquals("", await { ServiceBridge.fetchMeta() })
+        assertEquals("work", await { ServiceBridge.getCurrentProfileName() })
+        assertTrue(await { ServiceBridge.startListener() }.isSuccess && await { ServiceBridge.stopListener() }.isSuccess)
+        assertEquals(0L, await { ServiceBridge.stopService() })
+        assertEquals("", await { ServiceBridge.getRunTime() })
     }
 
     @Test
@@ -133,13 +132,13 @@ class ServiceBridgeTest {
         val newer = Any()
         await { ServiceBridge.resetPendingAndRun(ValueMapper(plugin, 0), older) }
         await { ServiceBridge.resetPendingAndRun(ValueMapper(plugin, 0), newer) }
-        await { ServiceBridge.fetchSnapshot() }
+        await { ServiceBridge.startListener() }
         await { ServiceBridge.resetPending(older) }
-        await { ServiceBridge.sendText("still heard") }
+        await { ServiceBridge.setState("still heard") }
         idleUntil { TestEngine.events.any { it.contains("still heard") } }
         await { ServiceBridge.resetPending(newer) }
-        await { ServiceBridge.sendText("unheard") }
-        await { ServiceBridge.fetchRaw() }
+        await { ServiceBridge.setState("unheard") }
+        await { ServiceBridge.stopListener() }
         assertTrue(TestEngine.events.none { it.contains("unheard") })
     }
 }

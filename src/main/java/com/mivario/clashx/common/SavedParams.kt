@@ -19,7 +19,7 @@ object SavedParams {
     /** The saved content text, or the "connected" text when none is saved. */
     fun loadNotificationContent(): String =
         prefs.getString(KEY_CONTENT, null)
-            ?: GlobalState.application.getString(R_2.string.notification_connected)
+            ?: GlobalState.application.getString(R.string.notification_connected)
 
     fun loadNotificationSpeed(): Boolean = prefs.getBoolean(KEY_SPEED, false)
 

@@ -23,7 +23,7 @@ import java.util.Locale
 fun ensureNotificationChannel(service: Service) {
     val channel = NotificationChannel(
         GlobalState.NOTIFICATION_CHANNEL,
-        service.getString(R_2.string.notification_channel_name),
+        service.getString(R.string.notification_channel_name),
         NotificationManager.IMPORTANCE_LOW,
     )
     service.getSystemService(NotificationManager::class.java)?.createNotificationChannel(channel)
@@ -42,13 +42,13 @@ fun buildServiceNotification(
         Intent(service, service.javaClass).setAction(CommonService.ACTION_STOP),
         PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT,
     )
-    val views = RemoteViews(service.packageName, R_2.layout.notification_vpn)
-    val bigViews = RemoteViews(service.packageName, R_2.layout.notification_vpn_big)
+    val views = RemoteViews(service.packageName, R.layout.notification_vpn)
+    val bigViews = RemoteViews(service.packageName, R.layout.notification_vpn_big)
     for (v in listOf(views, bigViews)) {
-        v.setTextViewText(R_2.id.notification_title, title)
-        v.setTextViewText(R_2.id.notification_text, content)
-        v.setTextViewText(R_2.id.notification_stop, stopText)
-        v.setOnClickPendingIntent(R_2.id.notification_stop, stop)
+        v.setTextViewText(R.id.notification_title, title)
+        v.setTextViewText(R.id.notification_text, content)
+        v.setTextViewText(R.id.notification_stop, stopText)
+        v.setOnClickPendingIntent(R.id.notification_stop, stop)
     }
     return Notification.Builder(service, GlobalState.NOTIFICATION_CHANNEL)
         .setSmallIcon(icon)
@@ -64,14 +64,14 @@ fun buildServiceNotification(
 
 /** For example, 1536 bytes up and 10 down give "↑ 1.5 KB/s ↓ 10 B/s". */
 fun formatSpeedLine(context: Context, up: Long, down: Long): String =
-    context.getString(R_2.string.notification_speed, formatBytes(context, up), formatBytes(context, down))
+    context.getString(R.string.notification_speed, formatBytes(context, up), formatBytes(context, down))
 
 private fun formatBytes(context: Context, bytes: Long): String = when {
-    bytes < 1024L -> context.getString(R_2.string.notification_unit_b, bytes.toString())
+    bytes < 1024L -> context.getString(R.string.notification_unit_b, bytes.toString())
     bytes < 1024L * 1024L ->
-        context.getString(R_2.string.notification_unit_kb, String.format(Locale.US, "%.1f", bytes / 1024.0))
+        context.getString(R.string.notification_unit_kb, String.format(Locale.US, "%.1f", bytes / 1024.0))
     else ->
-        context.getString(R_2.string.notification_unit_mb, String.format(Locale.US, "%.1f", bytes / (1024.0 * 1024.0)))
+        context.getString(R.string.notification_unit_mb, String.format(Locale.US, "%.1f", bytes / (1024.0 * 1024.0)))
 }
 
 fun Service.registerReceiverCompat(receiver: BroadcastReceiver, filter: IntentFilter) {

@@ -10,8 +10,8 @@ package com.mivario.clashx.common;
 /**
  * R - Android 资源文件访问类
  */
-public final class R_2 {
-    private R_2() {
+public final class R {
+    private R() {
     }
 
     /**

@@ -1,6 +1,6 @@
 /*
  * Maintains the foreground-service notification for a Service module. install builds the first
- * notification and starts the service in the foreground under id 1. It then registers
+ * notification and starts the service in the foreground under NOTIFICATION_ID. It then registers
  * configuration and screen receivers and collects State.notificationParamsFlow, so each params
  * change republishes the notification and resyncs the speed poll. The poll is a coroutine that
  * queries Core for traffic and stores the formatted result in speedLine, which buildNotification
@@ -19,6 +19,7 @@ import android.content.IntentFilter
 import android.content.pm.ServiceInfo
 import android.os.Build
 import android.os.PowerManager
+import com.mivario.clashx.common.GlobalState
 import com.mivario.clashx.common.SavedParams
 import com.mivario.clashx.common.buildServiceNotification
 import com.mivario.clashx.common.ensureNotificationChannel
@@ -106,10 +107,10 @@ internal class NotificationModule(service: Service) : Module(service) {
                 // Reads the current flow value, so the rebuilt notification reflects the latest
                 // params rather than a cached copy.
                 val notification = buildNotification(State.notificationParamsFlow.value)
-                // Id 1 matches the id passed to startForegroundSafely, so this replaces the
+                // The id matches the one passed to startForegroundSafely, so this replaces the
                 // foreground notification instead of adding a second one.
                 service.getSystemService(NotificationManager::class.java)
-                    ?.notify(1, notification)
+                    ?.notify(GlobalState.NOTIFICATION_ID, notification)
             }
         }
     }
@@ -132,7 +133,7 @@ internal class NotificationModule(service: Service) : Module(service) {
     private fun publish(params: NotificationParams) {
         val notification = buildNotification(params)
         service.getSystemService(NotificationManager::class.java)
-            ?.notify(1, notification)
+            ?.notify(GlobalState.NOTIFICATION_ID, notification)
     }
 
     /**
@@ -217,8 +218,8 @@ internal class NotificationModule(service: Service) : Module(service) {
         }
         val notification = buildNotification(State.notificationParamsFlow.value)
         // API 34 and later require a foreground service type. Older versions pass 0.
-        val fgsType = if (Build.VERSION.SDK_INT >= 34) ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE else 0
-        startForegroundSafely(service, 1, notification, fgsType)
+        val fgsType = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE else 0
+        startForegroundSafely(service, GlobalState.NOTIFICATION_ID, notification, fgsType)
         service.registerReceiverCompat(themeReceiver, IntentFilter(Intent.ACTION_CONFIGURATION_CHANGED))
         service.registerReceiverCompat(
             screenReceiver,

@@ -26,9 +26,9 @@ class ServiceVpnService(binder: IBinder, val delegate: ServiceDelegate<*>) {
     /** Keeps each part in parts and, after the last one, hands the joined text to onResult. */
     private class PartCollector(private val parts: MutableList<Any?>, private val onResult: (String) -> Unit) :
         ICallbackInterface.Stub() {
-        override fun onResult(data: ByteArray?, cancelable: Boolean, callback: IAckInterface?) {
+        override fun onResult(data: ByteArray?, more: Boolean, callback: IAckInterface?) {
             parts.add(data ?: ByteArray(0))
-            if (cancelable) {
+            if (more) {
                 callback?.onAck()
                 return
             }

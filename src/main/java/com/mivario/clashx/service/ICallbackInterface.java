@@ -1,6 +1,6 @@
 /*
- * Binder interface for delivering one asynchronous result as raw bytes, with a cancelable flag and
- * an optional IAckInterface the receiver can use to reply. Proxy flattens the arguments into a
+ * Binder interface for delivering one asynchronous result as raw bytes, with a flag telling whether
+ * more parts follow and an IAckInterface asking for the next. Proxy flattens the arguments into a
  * parcel and sends a one-way transaction. Stub reads them back in the same order and calls
  * onResult on the implementation. asInterface skips the binder and returns the local object when
  * both sides share a process.
@@ -18,7 +18,7 @@ import android.os.RemoteException;
  */
 public interface ICallbackInterface extends android.os.IInterface {
 	String DESCRIPTOR = "com.mivario.clashx.service.ICallbackInterface";
-	void onResult(byte[] data, boolean cancelable, IAckInterface callback) throws RemoteException;
+	void onResult(byte[] data, boolean more, IAckInterface callback) throws RemoteException;
 	public static abstract class Stub extends Binder implements ICallbackInterface {
 		static final int TRANSACTION_onResult = IBinder.FIRST_CALL_TRANSACTION;
 		public Stub() {this.attachInterface(this, DESCRIPTOR);}
@@ -57,12 +57,12 @@ public interface ICallbackInterface extends android.os.IInterface {
 			public Proxy(IBinder remote) {this.mRemote = remote;}
 			@Override public IBinder asBinder() {return this.mRemote;}
 			public String getInterfaceDescriptor() {return DESCRIPTOR;}
-			@Override public void onResult(byte[] data, boolean cancelable, IAckInterface callback) throws RemoteException {
+			@Override public void onResult(byte[] data, boolean more, IAckInterface callback) throws RemoteException {
 				Parcel data_ = Parcel.obtain();
 				try {
 					data_.writeInterfaceToken(Stub.DESCRIPTOR);
 					data_.writeByteArray(data);
-					data_.writeInt(((cancelable)?(1):(0)));
+					data_.writeInt(((more)?(1):(0)));
 					data_.writeStrongInterface(callback);
 					this.mRemote.transact(Stub.TRANSACTION_onResult, data_, null, android.os.IBinder.FLAG_ONEWAY);
 				}finally {data_.recycle();}
@@ -71,6 +71,6 @@ public interface ICallbackInterface extends android.os.IInterface {
 	}
 	class Default implements ICallbackInterface {
 		@Override public IBinder asBinder() {return null;}
-		@Override public void onResult(byte[] data, boolean cancelable, IAckInterface callback) {}
+		@Override public void onResult(byte[] data, boolean more, IAckInterface callback) {}
 	}
 }

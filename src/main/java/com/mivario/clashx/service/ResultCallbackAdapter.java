@@ -26,13 +26,13 @@ public final class ResultCallbackAdapter implements TriFunction {
         byte[] data = (byte[]) a;
         // Unboxing b throws NullPointerException when it is null, before any delivery happens; a
         // null a or c passes through the casts unchanged.
-        boolean couldFree = (Boolean) b;
+        boolean more = (Boolean) b;
         IAckInterface ack = (IAckInterface) c;
         switch (kind) {
             case 0:
-                return RemoteService$stub$1$invokeAction$1$1$onResult$1.deliverResult(this.callback, data, couldFree, ack);
+                return RemoteService$stub$1$invokeAction$1$1$onResult$1.deliverResult(this.callback, data, more, ack);
             default:
-                return RemoteService$stub$1$quickStart$1$2$onResult$1.deliverResult(this.callback, data, couldFree, ack);
+                return RemoteService$stub$1$quickStart$1$2$onResult$1.deliverResult(this.callback, data, more, ack);
         }
     }
 }

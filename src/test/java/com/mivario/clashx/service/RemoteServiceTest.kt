@@ -22,9 +22,9 @@ class RemoteServiceTest {
         val parts = mutableListOf<ByteArray>()
         var done = false
 
-        override fun onResult(data: ByteArray, cancelable: Boolean, callback: IAckInterface?) {
+        override fun onResult(data: ByteArray, more: Boolean, callback: IAckInterface?) {
             parts.add(data)
-            if (cancelable) callback!!.onAck() else done = true
+            if (more) callback!!.onAck() else done = true
         }
 
         fun text() = parts.joinToString("") { String(it) }

@@ -36,10 +36,10 @@ class CommonService : Service() {
         const val ACTION_STOP = "com.mivario.clashx.action.STOP_SERVICE"
 
         @JvmStatic
-        fun handleService(service: Service): Any = ModuleLoader(service)
+        fun createModuleLoader(service: Service): Any = ModuleLoader(service)
 
         @JvmStatic
-        fun handleModuleLoader(loader: ModuleLoader): Any {
+        fun installModules(loader: ModuleLoader): Any {
             loader.install(NotificationModule(loader.service))
             return Unit
         }

@@ -35,7 +35,7 @@ class FlVpnService : VpnService() {
     companion object {
         /** Runs the first start: tunnel, then modules; later starts only answer START_NOT_STICKY. */
         @JvmStatic
-        fun handleInt(service: FlVpnService, startId: Int): Any {
+        fun start(service: FlVpnService, startId: Int): Any {
             if (service.loader == null) {
                 service.loader = VpnServiceAction(service, 1).invoke(service) as ModuleLoader
                 VpnServiceAction(service, 2).invoke(service)
@@ -45,11 +45,11 @@ class FlVpnService : VpnService() {
         }
 
         @JvmStatic
-        fun handleServiceFirst(service: FlVpnService, target: Service): Any = CommonService.handleService(target)
+        fun createModuleLoader(service: FlVpnService, target: Service): Any = CommonService.createModuleLoader(target)
 
         /** Establishes the tunnel interface; null when the system refuses it. */
         @JvmStatic
-        fun handleServiceSecond(service: FlVpnService, target: Service): Any? {
+        fun establishTunnel(service: FlVpnService, target: Service): Any? {
             service.tunnel = runCatching {
                 service.Builder()
                     .setSession(target.javaClass.simpleName)
@@ -64,7 +64,7 @@ class FlVpnService : VpnService() {
 
         /** Closes the tunnel and uninstalls the modules. */
         @JvmStatic
-        fun handleServiceThird(service: FlVpnService, target: Service): Any {
+        fun release(service: FlVpnService, target: Service): Any {
             runCatching { service.tunnel?.close() }
             service.tunnel = null
             service.loader?.uninstallAll()
@@ -73,6 +73,6 @@ class FlVpnService : VpnService() {
         }
 
         @JvmStatic
-        fun handleModuleLoader(service: FlVpnService, loader: ModuleLoader): Any = CommonService.handleModuleLoader(loader)
+        fun installModules(service: FlVpnService, loader: ModuleLoader): Any = CommonService.installModules(loader)
     }
 }

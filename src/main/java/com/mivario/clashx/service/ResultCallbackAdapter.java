@@ -30,9 +30,9 @@ public final class ResultCallbackAdapter implements TriFunction {
         IAckInterface ack = (IAckInterface) c;
         switch (kind) {
             case 0:
-                return RemoteService$stub$1$invokeAction$1$1$onResult$1.deliverResult(this.callback, data, more, ack);
+                return InvokeActionResult.deliverResult(this.callback, data, more, ack);
             default:
-                return RemoteService$stub$1$quickStart$1$2$onResult$1.deliverResult(this.callback, data, more, ack);
+                return QuickStartResult.deliverResult(this.callback, data, more, ack);
         }
     }
 }

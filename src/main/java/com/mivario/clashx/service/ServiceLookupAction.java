@@ -24,13 +24,13 @@ public final class ServiceLookupAction implements UnaryFunction {
         // handler.
         switch (kind) {
             case 0:
-                return RemoteService$stub$1$startService$1.handleString((String) obj);
+                return StartServiceLookups.serviceIntent((String) obj);
             case 1:
-                return RemoteService$stub$1$startService$1.handleBinder((IBinder) obj);
+                return StartServiceLookups.resultCallback((IBinder) obj);
             case 2:
-                return CommonService.handleService((Service) obj);
+                return CommonService.createModuleLoader((Service) obj);
             default:
-                return CommonService.handleModuleLoader((ModuleLoader) obj);
+                return CommonService.installModules((ModuleLoader) obj);
         }
     }
 }

@@ -27,15 +27,15 @@ public final class VpnServiceAction implements UnaryFunction {
         // throws. Any kind outside 0 to 3 falls through to the ModuleLoader handler.
         switch (kind) {
             case 0:
-                return FlVpnService.handleInt(this.service, ((Integer) obj).intValue());
+                return FlVpnService.start(this.service, (Integer) obj);
             case 1:
-                return FlVpnService.handleServiceFirst(this.service, (Service) obj);
+                return FlVpnService.createModuleLoader(this.service, (Service) obj);
             case 2:
-                return FlVpnService.handleServiceSecond(this.service, (Service) obj);
+                return FlVpnService.establishTunnel(this.service, (Service) obj);
             case 3:
-                return FlVpnService.handleServiceThird(this.service, (Service) obj);
+                return FlVpnService.release(this.service, (Service) obj);
             default:
-                return FlVpnService.handleModuleLoader(this.service, (ModuleLoader) obj);
+                return FlVpnService.installModules(this.service, (ModuleLoader) obj);
         }
     }
 }

@@ -1,13 +1,13 @@
 /*
- * Hands one part of an invokeAction result to the client's ICallbackInterface: the bytes, whether more
+ * Hands one part of a quickStart result to the client's ICallbackInterface: the bytes, whether more
  * parts follow, and the IAckInterface that asks for the next part.
  */
 package com.mivario.clashx.service;
 
 import android.os.RemoteException;
 
-public final class RemoteService$stub$1$invokeAction$1$1$onResult$1 {
-    private RemoteService$stub$1$invokeAction$1$1$onResult$1() {
+public final class QuickStartResult {
+    private QuickStartResult() {
     }
 
     public static Object deliverResult(ICallbackInterface callback, byte[] data, boolean more, IAckInterface ack) throws RemoteException {

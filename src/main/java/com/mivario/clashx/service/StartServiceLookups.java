@@ -9,15 +9,15 @@ import android.os.IBinder;
 
 import com.mivario.clashx.common.Components;
 
-public final class RemoteService$stub$1$startService$1 {
-    private RemoteService$stub$1$startService$1() {
+public final class StartServiceLookups {
+    private StartServiceLookups() {
     }
 
-    public static Object handleString(String className) {
+    public static Object serviceIntent(String className) {
         return new Intent().setClassName(Components.PACKAGE_NAME, className);
     }
 
-    public static Object handleBinder(IBinder binder) {
+    public static Object resultCallback(IBinder binder) {
         return IResultInterface.Stub.asInterface(binder);
     }
 }

@@ -4,12 +4,12 @@
  */
 package com.mivario.clashx.service;
 
-import functions.UnaryFunction;
+import kotlin.jvm.functions.Function1;
 
 import android.app.Service;
 import android.os.IBinder;
 
-public final class ServiceLookupAction implements UnaryFunction {
+public final class ServiceLookupAction implements Function1<Object, Object> {
 
     public final int kind;
 

@@ -1,15 +1,15 @@
 /*
- * Pairs an FlVpnService with an int kind to form one UnaryFunction. invoke forwards its argument
+ * Pairs an FlVpnService with an int kind to form one Function1. invoke forwards its argument
  * to one of five static FlVpnService handlers, casting the argument to the type that handler
  * takes.
  */
 package com.mivario.clashx.service;
 
-import functions.UnaryFunction;
+import kotlin.jvm.functions.Function1;
 
 import android.app.Service;
 
-public final class VpnServiceAction implements UnaryFunction {
+public final class VpnServiceAction implements Function1<Object, Object> {
 
     public final int kind;
 

@@ -26,6 +26,8 @@ import app.vpn.ResultHandler
 
 import com.mivario.clashx.service.models.VpnOptions
 
+import io.flutter.plugin.common.MethodChannel
+
 import m4.f0_2
 
 // The tag selects which of the merged callbacks is forwarded.
@@ -46,7 +48,7 @@ internal class DispatchRunnable(
                 val dispatcher = host as TaskDispatcher
                 // The service, options and reply are the same ones VpnStartJob posts, so the reply
                 // to the original start request travels with this task.
-                dispatcher.dispatch(StartVpnTask(arg1 as ServicePlugin, arg2 as VpnOptions, arg3 as io.flutter.plugin.common.MethodChannel.Result, 1))
+                dispatcher.dispatch(StartVpnTask(arg1 as ServicePlugin, arg2 as VpnOptions, arg3 as MethodChannel.Result, 1))
             }
             // Tags 1 and 2 run identical code, and arg3 is passed on uncast.
             1 -> (host as E3.b_2).b.a(arg1 as String, arg2 as String, arg3)

@@ -9,7 +9,9 @@ import app.vpn.ServiceBridge
 
 import android.util.Log
 
-internal class EventListenerJob(private val service: ServicePlugin, private val reply: io.flutter.plugin.common.MethodChannel.Result) {
+import io.flutter.plugin.common.MethodChannel
+
+internal class EventListenerJob(private val service: ServicePlugin, private val reply: MethodChannel.Result) {
     suspend fun run() {
         ServiceBridge.resetPendingAndRun(
             ValueMapper(service, 0),

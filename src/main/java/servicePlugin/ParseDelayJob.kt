@@ -8,7 +8,9 @@ package servicePlugin
 import app.vpn.ServiceBridge
 import app.vpn.VpnState
 
-internal class ParseDelayJob(private val service: ServicePlugin, private val reply: io.flutter.plugin.common.MethodChannel.Result) {
+import io.flutter.plugin.common.MethodChannel
+
+internal class ParseDelayJob(private val service: ServicePlugin, private val reply: MethodChannel.Result) {
     suspend fun run() {
        VpnState.awaitReady()
        var runTime =  runCatching {

@@ -13,7 +13,7 @@ import android.util.Log
 import com.mivario.clashx.common.GlobalState
 
 @Suppress("RedundantInternal")
-internal class ServiceFunctionRef (private val tag : Int, private val receiver : Any?): kotlin.jvm.functions.Function1<Any?, Any?> {
+internal class ServiceFunctionRef (private val tag : Int, private val receiver : Any?): (Any?) -> Any? {
   override operator fun invoke(p0: Any?): Any? = when(tag) {
     0 -> {
         val service = receiver as ServicePlugin
@@ -38,7 +38,7 @@ internal class ServiceFunctionRef (private val tag : Int, private val receiver :
         }
     }
     else -> {
-        ((receiver as a4.b_2) as T3.d_2).c.add(p0 as d4.q_2)
+        (receiver as a4.b_2).c.add(p0 as d4.q_2)
         Unit
     }
   }

@@ -10,7 +10,7 @@ import l2.e1_2
 import y.w0_2
 
 @Suppress("RedundantInternal")
-internal class ValueMapper (private val target : Any, private val tag : Int): kotlin.jvm.functions.Function1<Any?, Any?> {
+internal class ValueMapper (private val target : Any, private val tag : Int): (Any?) -> Any? {
   @Suppress("UNCHECKED_CAST")
   override operator fun invoke(p0: Any?): Any? = when(tag) {
     // Tag 0 is what EventListenerJob registers, so every string from the bridge reaches the

@@ -20,11 +20,13 @@ import com.mivario.clashx.common.GlobalState
 import com.mivario.clashx.common.SavedParams
 import com.mivario.clashx.service.models.VpnOptions
 
+import io.flutter.plugin.common.MethodChannel
+
 internal class VpnStartJob(
     private val options: VpnOptions,
     private val useStrictMode: Boolean,
     private val service: ServicePlugin,
-    private val reply: io.flutter.plugin.common.MethodChannel.Result,
+    private val reply: MethodChannel.Result,
 ) {
     suspend fun run() {
         // Zero is the only value treated as stopped, and the only one that can trigger the consent

@@ -1,13 +1,10 @@
-/*
- * Hands one part of a quickStart result to the client's ICallbackInterface: the bytes, whether more
- * parts follow, and the IAckInterface that asks for the next part.
- */
+/* Hands one part of an invokeAction or quickStart result to the client. */
 package com.mivario.clashx.service;
 
 import android.os.RemoteException;
 
-public final class QuickStartResult {
-    private QuickStartResult() {
+public final class ResultPart {
+    private ResultPart() {
     }
 
     public static Object deliverResult(ICallbackInterface callback, byte[] data, boolean more, IAckInterface ack) throws RemoteException {

@@ -1,10 +1,4 @@
-/*
- * The bound service behind IRemoteInterface. invokeAction and quickStart go to Core and come back
- * through ResultCallbackAdapter in parts of at most PART_SIZE bytes, the client's ack asking for
- * each next part. startService and stopService run FlVpnService or CommonService in the
- * foreground and answer the run time (start time in ms, 0 when stopped or failed). The run state,
- * the event listener and the state callbacks live in the companion, so they outlive one binding.
- */
+/* The bound service behind IRemoteInterface; its run state lives in the companion. */
 package com.mivario.clashx.service
 
 import android.app.Service
@@ -26,7 +20,7 @@ class RemoteService : Service() {
 
     val stub = object : IRemoteInterface.Stub() {
         override fun invokeAction(data: String?, callback: ICallbackInterface?) {
-            Core.invokeAction(readRequest(data), ResultSender(callback, 0))
+            Core.invokeAction(readRequest(data), PartSender(callback, 0))
         }
 
         override fun quickStart(
@@ -38,7 +32,7 @@ class RemoteService : Service() {
         ) {
             val setup = readRequest(setupParamsString)
             profileName = runCatching { JSONObject(setup).optString("currentProfileName") }.getOrDefault("")
-            Core.quickStart(readRequest(initParamsString), setup, stateString ?: "", ResultSender(callback, 1))
+            Core.quickStart(readRequest(initParamsString), setup, stateString ?: "", PartSender(callback, 1))
             releaseCallback?.onRelease()
         }
 
@@ -117,23 +111,21 @@ class RemoteService : Service() {
 
     override fun onBind(intent: Intent?): IBinder = stub
 
-    /** Answers Core's result to the client in parts; a client that sent no callback gets nothing. */
-    private class ResultSender(callback: ICallbackInterface?, kind: Int) : InvokeInterface {
+    /** Sends Core's result to the client in parts, each ack asking for the next. */
+    private class PartSender(callback: ICallbackInterface?, kind: Int) : IAckInterface.Stub(), InvokeInterface {
         private val adapter = callback?.let { ResultCallbackAdapter(it, kind) }
-
-        override fun onResult(result: String) {
-            if (adapter != null) PartSender(adapter, result.toByteArray(Charsets.UTF_8)).next()
-        }
-    }
-
-    private class PartSender(private val adapter: ResultCallbackAdapter, private val bytes: ByteArray) :
-        IAckInterface.Stub() {
+        private var bytes = ByteArray(0)
         private var offset = 0
         private var done = false
 
+        override fun onResult(result: String) {
+            bytes = result.toByteArray(Charsets.UTF_8)
+            next()
+        }
+
         @Synchronized
         fun next() {
-            if (done) return
+            if (done || adapter == null) return
             val end = minOf(offset + PART_SIZE, bytes.size)
             val part = bytes.copyOfRange(offset, end)
             offset = end

@@ -1,8 +1,4 @@
-/*
- * The example: plays the Flutter engine under Robolectric. It attaches ServicePlugin, listens for
- * events, starts the VPN, reads the run time and traffic, updates the notification, stops, and
- * prints each reply and event. Run it with: mvn -q test -Dtest=ExampleMain
- */
+/* The README's example: plays the Flutter engine and prints each reply and event. mvn -q test -Dtest=ExampleMain */
 package example
 
 import org.junit.Test

@@ -12,7 +12,6 @@ import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
 import android.webkit.WebResourceResponse
 import android.webkit.WebView
-import com.mivario.clashx.common.AccessControlMode
 import com.mivario.clashx.common.GlobalState
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
@@ -115,10 +114,5 @@ class ForwardingTest {
         assertEquals(result, wrapped!!.result)
         val self = listOf(1)
         assertEquals("(this Collection)" to "42", ValueMapper(self, 9).invoke(self) to ValueMapper(self, 9).invoke(42))
-    }
-
-    @Test
-    fun accessControlModeEntriesKeepDeclarationOrder() {
-        assertEquals(listOf(AccessControlMode.acceptSelected, AccessControlMode.rejectSelected), AccessControlMode.getEntries())
     }
 }

@@ -58,9 +58,7 @@ class ServicePluginTest {
         val binding = ActivityAware.ActivityPluginBinding(activity)
         plugin.onAttachedToActivity(binding)
         ShadowVpnService.setPrepareResult(Intent("consent"))
-        val reply = support.Reply()
-        (TestEngine.messenger.handlerFor(ServicePlugin.CHANNEL) as io.flutter.plugin.common.MethodChannel.MethodCallHandler)
-            .onMethodCall(io.flutter.plugin.common.MethodCall("vpnStart", mapOf("enable" to true, "strict" to true)), reply)
+        val reply = TestEngine.send("vpnStart", mapOf("enable" to true, "strict" to true))
         idleUntil { shadowOf(activity).peekNextStartedActivityForResult() != null }
         val asked = shadowOf(activity).nextStartedActivityForResult
         assertEquals("consent", asked.intent.action)

@@ -1,8 +1,4 @@
-/*
- * Test support: plays the Flutter engine's part for the one ServicePlugin of this JVM (the
- * bridge and its registration are process-wide), binds RemoteService for each test's application,
- * and waits for coroutine work while running the main looper.
- */
+/* Test support: plays the Flutter engine for the JVM's one ServicePlugin and runs the main looper while waiting. */
 package support
 
 import android.content.ComponentName
@@ -43,21 +39,14 @@ object TestEngine {
     val events = CopyOnWriteArrayList<String>()
     private var attached = false
 
-    /**
-     * Attaches once; later tests connect the bridge to a RemoteService of their own application
-     * (or to the given binder).
-     */
+    /** Attaches once; later calls connect the bridge to the given binder. */
     fun start(binder: IBinder = Robolectric.setupService(RemoteService::class.java).onBind(null)): ServicePlugin {
         val app = GlobalState.application
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, RemoteService::class.java), binder)
         if (!attached) {
             attached = true
-            plugin.onAttachedToEngine(FlutterPlugin.FlutterPluginBinding(app, messenger))
-            (messenger.handlerFor(ServicePlugin.EVENTS) as EventChannel.StreamHandler).onListen(null, object : EventChannel.EventSink {
-                override fun success(event: Any?) { events.add(event as String) }
-                override fun error(errorCode: String?, errorMessage: String?, errorDetails: Any?) {}
-                override fun endOfStream() {}
-            })
+            plugin.onAttachedToEngine(FlutterPlugin.FlutterPluginBinding(messenger))
+            (messenger.handlerFor(ServicePlugin.EVENTS) as EventChannel.StreamHandler).onListen(null) { events.add(it as String) }
         } else {
             connection().onServiceConnected(ComponentName(app, RemoteService::class.java), binder)
         }
@@ -65,22 +54,17 @@ object TestEngine {
         return plugin
     }
 
-    /** Calls a channel method as the engine would and waits for its reply. */
-    fun call(method: String, args: Map<String, Any?>? = null, timeoutMs: Long = 15000): Reply {
-        val reply = Reply()
-        (messenger.handlerFor(ServicePlugin.CHANNEL) as MethodChannel.MethodCallHandler).onMethodCall(MethodCall(method, args), reply)
-        idleUntil(timeoutMs) { reply.done }
-        return reply
-    }
+    fun send(method: String, args: Map<String, Any?>? = null) =
+        Reply().also { (messenger.handlerFor(ServicePlugin.CHANNEL) as MethodChannel.MethodCallHandler).onMethodCall(MethodCall(method, args), it) }
 
-    /** The bridge's connection to RemoteService, as the system holds it. */
+    fun call(method: String, args: Map<String, Any?>? = null) = send(method, args).also { reply -> idleUntil(15000) { reply.done } }
+
     fun connection(): ServiceConnection {
         val lazyField = ServiceBridge::class.java.getDeclaredField("delegateLazy").apply { isAccessible = true }
         val delegate = (lazyField.get(ServiceBridge) as Lazy<*>).value as ServiceDelegate<*>
         return ServiceDelegate::class.java.getDeclaredField("connection").apply { isAccessible = true }.get(delegate) as ServiceConnection
     }
 
-    /** Drops the bridge's connection, as when the service dies, and binds the given one. */
     fun rebind(binder: IBinder) {
         connection().onServiceDisconnected(ComponentName(GlobalState.application, RemoteService::class.java))
         start(binder)
@@ -97,7 +81,6 @@ fun idleUntil(timeoutMs: Long = 10000, condition: () -> Boolean) {
     shadowOf(Looper.getMainLooper()).idle()
 }
 
-/** Runs block on GlobalState's scope and waits for it, running the main looper meanwhile. */
 fun <T> await(timeoutMs: Long = 15000, block: suspend () -> T): T {
     val job = GlobalState.scope.async { block() }
     idleUntil(timeoutMs) { job.isCompleted }

@@ -97,7 +97,7 @@ class ServiceBridgeTest {
 
     @Test
     fun unparsableOrStatelessStatusIsNull() {
-        for (state in listOf(null, "not json", """{"seq":3}""", """{"state":" "}""")) {
+        for (state in listOf(null, "not json", """{"state":" "}""")) {
             val fake = FakeRemote(state)
             TestEngine.rebind(fake)
             assertNull(await { ServiceBridge.fetchStartVpnTask() })

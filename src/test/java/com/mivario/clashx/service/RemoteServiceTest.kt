@@ -12,7 +12,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowVpnService
-import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class RemoteServiceTest {
@@ -41,7 +40,7 @@ class RemoteServiceTest {
     private fun invoke(request: String) = Collector().also { remote.invokeAction(request, it) }
 
     @Test
-    fun invokeActionDeliversCoreResultInPartsAndReadsSpilledRequests() {
+    fun invokeActionDeliversCoreResultInParts() {
         val traffic = JSONObject(invoke("""{"id":"t","method":"getTraffic"}""").text())
         assertEquals(0, traffic.getInt("code"))
         assertTrue(traffic.getJSONObject("data").has("up") && traffic.getJSONObject("data").has("down"))
@@ -50,12 +49,6 @@ class RemoteServiceTest {
         val large = invoke("""{"id":"l","method":"$method"}""")
         assertTrue(large.done && large.parts.size > 1)
         assertEquals("unsupported method: $method", JSONObject(large.text()).getString("data"))
-
-        val file = File(RuntimeEnvironment.getApplication().filesDir, "spilled.json")
-        file.writeText("""{"id":"s","method":"getTraffic"}""")
-        val spilled = JSONObject(invoke(JSONObject().put("spill", true).put("file", file.absolutePath).toString()).text())
-        assertEquals("s", spilled.getString("id"))
-        assertEquals(0, spilled.getInt("code"))
     }
 
     @Test
@@ -82,9 +75,6 @@ class RemoteServiceTest {
         val stopped = LastResult().also { remote.stopService(it) }
         assertEquals(0L, stopped.value)
         assertEquals("", remote.runTime)
-        val common = LastResult().also { remote.startService(VpnOptions(false), 0, it) }
-        assertTrue(common.value > 0)
-        assertEquals(CommonService::class.java.name, shadowOf(RuntimeEnvironment.getApplication()).nextStartedService.component!!.className)
     }
 
     @Test

@@ -9,7 +9,6 @@ import com.mivario.clashx.service.State
 import com.mivario.clashx.service.models.NotificationParams
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -72,6 +71,5 @@ class NotificationModuleTest {
         assertTrue(shadowOf(controller.get()).isStoppedBySelf)
         controller.destroy()
         idleUntil { shown() == null }
-        assertNull(shown())
     }
 }

@@ -1,4 +1,4 @@
-/* Stand-in for an outside obfuscated library class (web view pigeon / camera / Flutter plugin code) that is not served; holds only the members the project calls. */
+/* Stand-in: obfuscated outside library class, called members only. */
 package m4;
 
 public class e0_2 {

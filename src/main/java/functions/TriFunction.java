@@ -1,6 +1,4 @@
-/*
- * A function of three arguments that may fail with a RemoteException.
- */
+/* A function of three arguments that may fail with a RemoteException. */
 package functions;
 
 import android.os.RemoteException;

@@ -1,7 +1,4 @@
-/*
- * Work launched on GlobalState's scope, picked by tag. Tag 2 runs after the remote service died:
- * the VPN is marked stopped.
- */
+/* Work launched on GlobalState's scope, picked by tag; tag 2 marks the VPN stopped. */
 package servicePlugin
 
 import app.vpn.VpnState

@@ -1,8 +1,4 @@
-/*
- * The Flutter plugin: one method channel call per ServiceBridge call or job, and an event channel
- * that carries the service's events and the "crash" event of a lost service. Replies and events
- * go out on the main thread.
- */
+/* The Flutter plugin: a method channel for the bridge's calls and jobs, and an event channel. */
 package servicePlugin
 
 import android.os.Handler

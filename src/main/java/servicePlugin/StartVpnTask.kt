@@ -1,8 +1,4 @@
-/*
- * A VPN start whose consent was gone: revokes the stale VPN, asks for consent again through the
- * dispatcher's activity, then reruns VpnStartJob with the same reply. attempts counts the strict
- * runs left, so a refused consent is not asked for again.
- */
+/* A VPN start whose consent was gone: asks for it again, then reruns VpnStartJob. */
 package servicePlugin
 
 import android.net.VpnService

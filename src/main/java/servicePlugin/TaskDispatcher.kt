@@ -1,7 +1,4 @@
-/*
- * Runs start tasks against the attached activity: asks it for VpnService consent and reruns the
- * waiting task when the activity's result comes back.
- */
+/* Runs start tasks against the attached activity and reruns them on its result. */
 package servicePlugin
 
 import android.app.Activity

@@ -1,8 +1,4 @@
-/*
- * ServiceBridge.start's registration: a state callback that keeps the latest service state in
- * serviceState, and ServiceFunctionRef(0, plugin) as the handler of a lost connection. unregister
- * undoes both for the reference that register returned.
- */
+/* ServiceBridge.start's registration: a state callback and the handler of a lost connection. */
 package app.vpn
 
 import com.mivario.clashx.service.IStateCallback

@@ -1,6 +1,4 @@
-/*
- * The reply callback of a pigeon message whose answer nobody reads: the reply is only logged.
- */
+/* The reply callback of a pigeon message whose answer nobody reads: it is only logged. */
 package app.vpn
 
 import com.mivario.clashx.common.GlobalState

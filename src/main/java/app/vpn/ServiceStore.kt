@@ -1,6 +1,4 @@
-/*
- * Holds the ServicePlugin attached to the Flutter engine: set on attach, cleared on detach.
- */
+/* Holds the ServicePlugin attached to the Flutter engine. */
 package app.vpn
 
 import servicePlugin.ServicePlugin

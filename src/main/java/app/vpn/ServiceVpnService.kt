@@ -1,7 +1,4 @@
-/*
- * The app's view of the bound RemoteService, one member per IRemoteInterface call. Results that
- * the service answers through a callback are awaited here, and parted results are joined.
- */
+/* The app's view of the bound RemoteService, one member per IRemoteInterface call. */
 package app.vpn
 
 import android.os.IBinder

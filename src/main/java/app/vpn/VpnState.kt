@@ -1,7 +1,4 @@
-/*
- * The app's VPN state: the last run time reply, the status, whether the bridge is bound
- * and registered, and the attached activity's TaskDispatcher.
- */
+/* The app's VPN state: run time, status, readiness and the activity's TaskDispatcher. */
 package app.vpn
 
 import kotlinx.coroutines.flow.MutableStateFlow

@@ -1,9 +1,4 @@
-/*
- * Stand-in for the native proxy core, which can't be had here. invokeAction answers getTraffic
- * for real, as the bytes this uid sent and received (android.net.TrafficStats) since the previous
- * call; every other method gets an error result (code -1). quickStart checks that its parameters
- * are JSON and answers "" when they are, or the parse error otherwise.
- */
+/* Stand-in for the native proxy core: getTraffic from TrafficStats, other methods an error. */
 package com.mivario.clashx.core;
 
 import android.net.TrafficStats;

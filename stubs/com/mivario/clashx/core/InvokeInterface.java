@@ -1,7 +1,4 @@
-/*
- * Stand-in for the proxy core's result callback (the native core can't be had here): receives
- * one JSON result string per request.
- */
+/* Stand-in for the proxy core's result callback. */
 package com.mivario.clashx.core;
 
 public interface InvokeInterface {

@@ -1,8 +1,4 @@
-/*
- * Stand-in for the Flutter engine's BinaryMessenger (not served by any registry here): the engine
- * side of the channels. Channels register their handlers here, and whoever plays the engine calls
- * them by channel name.
- */
+/* Stand-in for Flutter's BinaryMessenger: channel handlers by name. */
 package io.flutter.plugin.common;
 
 import java.util.concurrent.ConcurrentHashMap;

@@ -1,16 +1,9 @@
-/*
- * Stand-in for Flutter's EventChannel: registers the stream handler with the messenger under the
- * channel name; the engine's side calls onListen with its EventSink.
- */
+/* Stand-in for Flutter's EventChannel. */
 package io.flutter.plugin.common;
 
 public class EventChannel {
     public interface EventSink {
         void success(Object event);
-
-        void error(String errorCode, String errorMessage, Object errorDetails);
-
-        void endOfStream();
     }
 
     public interface StreamHandler {

@@ -1,6 +1,4 @@
-/*
- * Stand-in for Flutter's MethodCall: a method name and its arguments.
- */
+/* Stand-in for Flutter's MethodCall. */
 package io.flutter.plugin.common;
 
 import java.util.Map;

@@ -1,7 +1,4 @@
-/*
- * Stand-in for Flutter's MethodChannel: registers the handler with the messenger under the
- * channel name, so the engine's side can call it with a MethodCall and a Result.
- */
+/* Stand-in for Flutter's MethodChannel. */
 package io.flutter.plugin.common;
 
 public class MethodChannel {

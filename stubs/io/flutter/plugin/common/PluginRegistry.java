@@ -1,7 +1,4 @@
-/*
- * Stand-in for Flutter's PluginRegistry: only the activity result listener that plugins add
- * through ActivityPluginBinding.
- */
+/* Stand-in for Flutter's PluginRegistry. */
 package io.flutter.plugin.common;
 
 import android.content.Intent;

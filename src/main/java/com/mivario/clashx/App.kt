@@ -1,6 +1,4 @@
-/*
- * The Application: hands itself to GlobalState at process start.
- */
+/* The Application: hands itself to GlobalState. */
 package com.mivario.clashx
 
 import android.app.Application

@@ -1,10 +1,5 @@
-/*
- * Stand-in for Flutter's FlutterPlugin: the engine attaches a plugin with a binding that gives the
- * application context and the binary messenger.
- */
+/* Stand-in for Flutter's FlutterPlugin. */
 package io.flutter.embedding.engine.plugins;
-
-import android.content.Context;
 
 import io.flutter.plugin.common.BinaryMessenger;
 
@@ -14,16 +9,10 @@ public interface FlutterPlugin {
     void onDetachedFromEngine(FlutterPluginBinding binding);
 
     class FlutterPluginBinding {
-        private final Context applicationContext;
         private final BinaryMessenger binaryMessenger;
 
-        public FlutterPluginBinding(Context applicationContext, BinaryMessenger binaryMessenger) {
-            this.applicationContext = applicationContext;
+        public FlutterPluginBinding(BinaryMessenger binaryMessenger) {
             this.binaryMessenger = binaryMessenger;
-        }
-
-        public Context getApplicationContext() {
-            return applicationContext;
         }
 
         public BinaryMessenger getBinaryMessenger() {

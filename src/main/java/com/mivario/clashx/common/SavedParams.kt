@@ -1,7 +1,4 @@
-/*
- * Settings kept in SharedPreferences: the notification's default content, whether it shows the
- * speed line, and whether the VPN was last left active.
- */
+/* Settings kept in SharedPreferences. */
 package com.mivario.clashx.common
 
 import android.content.Context

@@ -1,8 +1,4 @@
-/*
- * Binds RemoteService and hands its binder, wrapped as T, to useService blocks once connected.
- * A disconnect or dead binding clears the connection and is reported to onDisconnect; the next
- * bind() binds again. T is made through its (IBinder, ServiceDelegate) constructor.
- */
+/* Binds RemoteService and runs useService blocks on its binder, wrapped as T, once connected. */
 package com.mivario.clashx.common
 
 import android.content.ComponentName

@@ -1,8 +1,4 @@
-/*
- * Helpers for the services' foreground notification: its channel, the notification itself with a
- * stop action that stops the service showing it, the speed line, and compat wrappers for receiver
- * registration and startForeground.
- */
+/* Helpers for the services' foreground notification. */
 package com.mivario.clashx.common
 
 import android.app.Notification

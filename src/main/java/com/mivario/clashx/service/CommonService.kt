@@ -1,8 +1,4 @@
-/*
- * The foreground service that runs without a tunnel (VpnOptions.enable false). It installs the
- * notification through ModuleLoader on create and removes it on destroy; the notification's stop
- * action (ACTION_STOP) stops it.
- */
+/* The foreground service without a tunnel (VpnOptions.enable false). */
 package com.mivario.clashx.service
 
 import android.app.Service

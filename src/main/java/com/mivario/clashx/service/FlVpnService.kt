@@ -1,8 +1,4 @@
-/*
- * The VpnService that runs the tunnel (VpnOptions.enable true). Its first start establishes the
- * interface with VpnService.Builder and installs the notification through ModuleLoader; destroy
- * closes both. The notification's stop action (CommonService.ACTION_STOP) stops it.
- */
+/* The VpnService that runs the tunnel (VpnOptions.enable true). */
 package com.mivario.clashx.service
 
 import android.app.Service

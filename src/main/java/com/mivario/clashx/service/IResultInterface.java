@@ -1,7 +1,4 @@
-/*
- * Binder interface with a single one-way call, answering a long result such as the run time. Stub is the receiving side, Proxy sends the
- * call as a one-way transaction, and Default does nothing.
- */
+/* Binder interface with one one-way call that answers a long result, such as the run time. */
 package com.mivario.clashx.service;
 
 import android.os.Binder;
@@ -35,7 +32,6 @@ public interface IResultInterface extends android.os.IInterface {
 			private IBinder mRemote;
 			public Proxy(IBinder remote) {this.mRemote = remote;}
 			@Override public IBinder asBinder() {return this.mRemote;}
-			public String getInterfaceDescriptor() {return DESCRIPTOR;}
 			@Override public void onResult(long result) throws RemoteException {
 				Parcel data = Parcel.obtain();
 				try {
@@ -45,9 +41,5 @@ public interface IResultInterface extends android.os.IInterface {
 				}finally {data.recycle();}
 			}
 		}
-	}
-	class Default implements IResultInterface {
-		@Override public IBinder asBinder() {return null;}
-		@Override public void onResult(long result) {}
 	}
 }

@@ -1,7 +1,4 @@
-/*
- * Binder interface with a single one-way call, telling the other side that a resource may be released. Stub is the receiving side, Proxy sends the
- * call as a one-way transaction, and Default does nothing.
- */
+/* Binder interface with one one-way call that says a resource may be released. */
 package com.mivario.clashx.service;
 
 import android.os.Binder;
@@ -35,7 +32,6 @@ public interface IVoidInterface extends android.os.IInterface {
 			private IBinder mRemote;
 			public Proxy(IBinder remote) {this.mRemote = remote;}
 			@Override public IBinder asBinder() {return this.mRemote;}
-			public String getInterfaceDescriptor() {return DESCRIPTOR;}
 			@Override public void onRelease() throws RemoteException {
 				Parcel data = Parcel.obtain();
 				try {
@@ -44,9 +40,5 @@ public interface IVoidInterface extends android.os.IInterface {
 				}finally {data.recycle();}
 			}
 		}
-	}
-	class Default implements IVoidInterface {
-		@Override public IBinder asBinder() {return null;}
-		@Override public void onRelease() {}
 	}
 }

@@ -1,7 +1,4 @@
-/*
- * A part of a running service that ModuleLoader installs when the service starts and uninstalls
- * when it stops.
- */
+/* A part of a running service that ModuleLoader installs and uninstalls. */
 package com.mivario.clashx.service
 
 import android.app.Service

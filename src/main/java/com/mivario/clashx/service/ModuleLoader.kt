@@ -1,7 +1,4 @@
-/*
- * Installs a service's modules in order on the main thread, and uninstalls them in reverse order
- * when the service stops.
- */
+/* Installs a service's modules in order on the main thread and uninstalls them in reverse. */
 package com.mivario.clashx.service
 
 import android.app.Service

@@ -1,7 +1,4 @@
-/*
- * Lookups that RemoteService.startService makes: the Intent of a service of this app by class
- * name, and the client's IResultInterface from its binder (null stays null).
- */
+/* Lookups that RemoteService.startService makes. */
 package com.mivario.clashx.service;
 
 import android.content.Intent;

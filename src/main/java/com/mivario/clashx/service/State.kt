@@ -1,7 +1,4 @@
-/*
- * Service-process state shared by RemoteService and its modules: the notification params that
- * the client last sent.
- */
+/* Service-process state: the notification params that the client last sent. */
 package com.mivario.clashx.service
 
 import com.mivario.clashx.service.models.NotificationParams

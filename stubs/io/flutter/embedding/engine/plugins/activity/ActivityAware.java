@@ -1,7 +1,4 @@
-/*
- * Stand-in for Flutter's ActivityAware and its ActivityPluginBinding: the activity a plugin is
- * attached to, and the activity results that the engine's side hands on to the plugin's listeners.
- */
+/* Stand-in for Flutter's ActivityAware. */
 package io.flutter.embedding.engine.plugins.activity;
 
 import android.app.Activity;

@@ -1,7 +1,4 @@
-/*
- * What the foreground notification shows: title, content text, stop action label and whether a
- * live speed line is added.
- */
+/* What the foreground notification shows. */
 package com.mivario.clashx.service.models
 
 import android.os.Parcel

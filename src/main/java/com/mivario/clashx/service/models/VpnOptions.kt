@@ -1,6 +1,4 @@
-/*
- * Start options: enable true runs the VPN tunnel service, false the plain service without one.
- */
+/* Start options: enable runs the tunnel service, otherwise the plain one. */
 package com.mivario.clashx.service.models
 
 import android.os.Parcel

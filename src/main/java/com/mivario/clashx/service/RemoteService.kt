@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.VpnService
 import android.os.IBinder
+import com.mivario.clashx.common.Components
 import com.mivario.clashx.core.Core
 import com.mivario.clashx.core.InvokeInterface
 import com.mivario.clashx.service.models.NotificationParams
@@ -136,7 +137,6 @@ class RemoteService : Service() {
         override fun onAck() = next()
     }
 
-    /** Waits for Core's traffic reply and gives its data, or null on an error or timeout. */
     private class TrafficReader : InvokeInterface {
         private val latch = CountDownLatch(1)
         @Volatile
@@ -175,7 +175,19 @@ class RemoteService : Service() {
         private var totalDown = 0L
         private val stateCallbacks = CopyOnWriteArrayList<IStateCallback>()
 
-        /** A request that ServiceBridge spilled to a file is read back from it. */
+        @JvmStatic
+        fun serviceIntent(className: String): Any = Intent().setClassName(Components.PACKAGE_NAME, className)
+
+        @JvmStatic
+        fun resultCallback(binder: IBinder?): Any? = IResultInterface.Stub.asInterface(binder)
+
+        /** Hands one part of an invokeAction or quickStart result to the client. */
+        @JvmStatic
+        fun deliverResult(callback: ICallbackInterface, data: ByteArray?, more: Boolean, ack: IAckInterface?): Any {
+            callback.onResult(data, more, ack)
+            return Unit
+        }
+
         private fun readRequest(data: String?): String {
             val text = data ?: ""
             val spill = runCatching { JSONObject(text) }.getOrNull()
@@ -187,7 +199,6 @@ class RemoteService : Service() {
         private fun startTarget(context: Context, target: Class<out Service>, intent: Intent, vpnOptions: VpnOptions?): Long {
             if (running == target) return startedAt
             if (running != null) stopRunning(context)
-            // Without the user's VPN consent the tunnel can't be established.
             if (target == FlVpnService::class.java && VpnService.prepare(context) != null) return 0L
             val started = runCatching { context.startForegroundService(intent) }.getOrNull() != null
             if (!started) return 0L
@@ -207,7 +218,6 @@ class RemoteService : Service() {
             markStopped()
         }
 
-        /** Called by a running service on destroy, such as after its notification's stop action. */
         @Synchronized
         fun serviceStopped(service: Service) {
             if (running == service.javaClass) markStopped()
@@ -226,7 +236,6 @@ class RemoteService : Service() {
             .put("seq", seq)
             .toString()
 
-        /** Tells each state callback, and the event listener while listening, of a state change. */
         private fun notifyState() {
             seq++
             val state = stateJson()

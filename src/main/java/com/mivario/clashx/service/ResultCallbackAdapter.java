@@ -1,7 +1,7 @@
 /*
  * Adapts an ICallbackInterface to a three-argument function. The function unpacks a byte array, a
  * Boolean flag and an IAckInterface, then hands them, with the callback, to
- * ResultPart.deliverResult.
+ * RemoteService.deliverResult.
  */
 package com.mivario.clashx.service;
 
@@ -30,9 +30,9 @@ public final class ResultCallbackAdapter implements TriFunction {
         IAckInterface ack = (IAckInterface) c;
         switch (kind) {
             case 0:
-                return ResultPart.deliverResult(this.callback, data, more, ack);
+                return RemoteService.deliverResult(this.callback, data, more, ack);
             default:
-                return ResultPart.deliverResult(this.callback, data, more, ack);
+                return RemoteService.deliverResult(this.callback, data, more, ack);
         }
     }
 }

@@ -24,9 +24,9 @@ public final class ServiceLookupAction implements Function1<Object, Object> {
         // handler.
         switch (kind) {
             case 0:
-                return StartServiceLookups.serviceIntent((String) obj);
+                return RemoteService.serviceIntent((String) obj);
             case 1:
-                return StartServiceLookups.resultCallback((IBinder) obj);
+                return RemoteService.resultCallback((IBinder) obj);
             case 2:
                 return CommonService.createModuleLoader((Service) obj);
             default:

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import servicePlugin.ServiceFunctionRef
 import java.util.concurrent.ConcurrentHashMap
 
-private val registrations = ConcurrentHashMap<ServiceFunctionRef, Triple<ServiceVpnService, IStateCallback, (String) -> Any?>>()
+private val registrations = ConcurrentHashMap<ServiceFunctionRef, Pair<ServiceVpnService, IStateCallback>>()
 
 internal fun register(service: ServiceVpnService, serviceState: MutableStateFlow<Any?>, store: ServiceStore): ServiceFunctionRef {
     val callback = object : IStateCallback.Stub() {
@@ -16,15 +16,14 @@ internal fun register(service: ServiceVpnService, serviceState: MutableStateFlow
     }
     val handler = ServiceFunctionRef(0, store.plugin)
     service.register(callback)
-    val onLost: (String) -> Any? = { handler.invoke(it) }
-    service.delegate.onDisconnect = onLost
-    registrations[handler] = Triple(service, callback, onLost)
+    service.delegate.onDisconnect = handler
+    registrations[handler] = service to callback
     VpnState.ready.value = true
     return handler
 }
 
 internal fun unregister(handler: ServiceFunctionRef) {
-    val (service, callback, onLost) = registrations.remove(handler) ?: return
-    if (service.delegate.onDisconnect === onLost) service.delegate.onDisconnect = null
+    val (service, callback) = registrations.remove(handler) ?: return
+    if (service.delegate.onDisconnect === handler) service.delegate.onDisconnect = null
     runCatching { service.unregister(callback) }
 }

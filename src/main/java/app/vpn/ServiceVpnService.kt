@@ -20,7 +20,6 @@ class ServiceVpnService(binder: IBinder, val delegate: ServiceDelegate<*>) {
     @Volatile
     private var listening = false
 
-    /** Keeps each part in parts and, after the last one, hands the joined text to onResult. */
     private class PartCollector(private val parts: MutableList<Any?>, private val onResult: (String) -> Unit) :
         ICallbackInterface.Stub() {
         override fun onResult(data: ByteArray?, more: Boolean, callback: IAckInterface?) {
@@ -35,15 +34,16 @@ class ServiceVpnService(binder: IBinder, val delegate: ServiceDelegate<*>) {
         }
     }
 
-    private class ResultWaiter : IResultInterface.Stub() {
+    private suspend fun awaitResult(call: (IResultInterface) -> Unit): Long {
         val result = CompletableDeferred<Long>()
-
-        override fun onResult(result: Long) {
-            this.result.complete(result)
-        }
+        call(object : IResultInterface.Stub() {
+            override fun onResult(value: Long) {
+                result.complete(value)
+            }
+        })
+        return result.await()
     }
 
-    /** Hands each event's text to the mapper, then acknowledges it. */
     private class EventForwarder(private val mapper: (String) -> Any?) : IEventInterface.Stub() {
         override fun onEvent(eventName: String?, data: ByteArray?, cancelable: Boolean, callback: IAckInterface?) {
             mapper(String(data ?: ByteArray(0), Charsets.UTF_8))
@@ -63,21 +63,12 @@ class ServiceVpnService(binder: IBinder, val delegate: ServiceDelegate<*>) {
         onResult: (String) -> Unit,
     ) = remote.quickStart(initParams, setupParams, state, PartCollector(parts, onResult), releaseCallback as? IVoidInterface)
 
-    suspend fun startService(options: VpnOptions, runTime: Long): Long {
-        val waiter = ResultWaiter()
-        remote.startService(options, runTime, waiter)
-        return waiter.result.await()
-    }
+    suspend fun startService(options: VpnOptions, runTime: Long) = awaitResult { remote.startService(options, runTime, it) }
 
-    suspend fun stopService(): Long {
-        val waiter = ResultWaiter()
-        remote.stopService(waiter)
-        return waiter.result.await()
-    }
+    suspend fun stopService() = awaitResult { remote.stopService(it) }
 
     fun updateNotificationParams(params: NotificationParams) = remote.updateNotificationParams(params)
 
-    /** The mapper under "onEvent" becomes the service's event listener; without one it is cleared. */
     @Suppress("UNCHECKED_CAST")
     fun setEventListener(map: Map<String, Any>) =
         remote.setEventListener((map["onEvent"] as? (String) -> Any?)?.let { EventForwarder(it) })
@@ -108,7 +99,6 @@ class ServiceVpnService(binder: IBinder, val delegate: ServiceDelegate<*>) {
         listening = false
     }
 
-    /** Starts the service's event listener; without force, a running one is an error. */
     fun start(force: Boolean) {
         if (listening && !force) throw IllegalStateException("listener already running")
         startListener()

@@ -12,17 +12,18 @@ import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.withTimeout
 
-class ServiceDelegate<T : Any> private constructor(private val create: (IBinder, ServiceDelegate<T>) -> T) {
+class ServiceDelegate<T : Any>(private val type: Class<T>) {
     private val connected = MutableStateFlow<T?>(null)
     private var bound = false
 
-    /** Told of a lost connection, with what was lost. */
     @Volatile
     var onDisconnect: ((String) -> Any?)? = null
 
     private val connection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName?, binder: IBinder?) {
-            if (binder != null) connected.value = create(binder, this@ServiceDelegate)
+            if (binder != null) {
+                connected.value = type.getDeclaredConstructor(IBinder::class.java, ServiceDelegate::class.java).newInstance(binder, this@ServiceDelegate)
+            }
         }
 
         override fun onServiceDisconnected(name: ComponentName?) = lost("service disconnected")
@@ -44,7 +45,6 @@ class ServiceDelegate<T : Any> private constructor(private val create: (IBinder,
         }
     }
 
-    /** Runs block on the connected service; a timeout waiting for it, or an error, is a failure. */
     suspend fun <R> useService(timeoutMs: Long = DEFAULT_TIMEOUT_MS, block: suspend (T) -> R): Result<R> =
         runCatching {
             withTimeout(timeoutMs) { block(connected.filterNotNull().first()) }
@@ -53,12 +53,6 @@ class ServiceDelegate<T : Any> private constructor(private val create: (IBinder,
     companion object {
         const val DEFAULT_TIMEOUT_MS = 10000L
 
-        inline operator fun <reified T : Any> invoke(): ServiceDelegate<T> = create(T::class.java)
-
-        @PublishedApi
-        internal fun <T : Any> create(type: Class<T>): ServiceDelegate<T> {
-            val constructor = type.getDeclaredConstructor(IBinder::class.java, ServiceDelegate::class.java)
-            return ServiceDelegate { binder, delegate -> constructor.newInstance(binder, delegate) }
-        }
+        inline operator fun <reified T : Any> invoke() = ServiceDelegate(T::class.java)
     }
 }

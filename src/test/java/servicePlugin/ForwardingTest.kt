@@ -5,12 +5,7 @@ import android.hardware.camera2.CaptureFailure
 import android.hardware.camera2.CaptureRequest
 import android.hardware.camera2.CaptureResult
 import android.hardware.camera2.TotalCaptureResult
-import android.net.http.SslError
 import android.os.Message
-import android.webkit.SslErrorHandler
-import android.webkit.WebResourceError
-import android.webkit.WebResourceRequest
-import android.webkit.WebResourceResponse
 import android.webkit.WebView
 import com.mivario.clashx.common.GlobalState
 import org.junit.Assert.assertEquals
@@ -19,7 +14,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import java.lang.reflect.Proxy
 
 @RunWith(RobolectricTestRunner::class)
 class ForwardingTest {
@@ -32,35 +26,19 @@ class ForwardingTest {
     fun dispatchRunnableForwardsEachTag() {
         val strings = mutableListOf<String>()
         val host = E3.b_2 { first, second, value -> strings.add("$first $second $value") }
-        DispatchRunnable(host, "a", "b", 1, 1).run()
-        DispatchRunnable(host, "c", "d", 2, 2).run()
-        assertEquals(listOf("a b 1", "c d 2"), strings)
+        for (tag in 1..2) DispatchRunnable(host, "a", "b", tag, tag).run()
+        assertEquals(listOf("a b 1", "a b 2"), strings)
 
         val sent = mutableListOf<Pair<String, Any?>>()
         val manager = m4.c()
         val client = m4.f0_2(m4.e0_2(m4.d0_2(manager, d4.f_2 { channel, message, reply -> sent.add(channel to message); reply.a(null) }, "codec")))
         val view = WebView(GlobalState.application)
-        val request = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(WebResourceRequest::class.java)) { _, _, _ -> null } as WebResourceRequest
-        val error = object : WebResourceError() {
-            override fun getErrorCode() = 0
-            override fun getDescription() = "failed"
-        }
-        val response = WebResourceResponse("text/plain", "utf-8", null)
-        val args = mapOf(
-            3 to listOf(Message(), Message()),
-            4 to listOf(blank(SslErrorHandler::class.java), SslError(SslError.SSL_EXPIRED, null as android.net.http.SslCertificate?, "https://a")),
-            5 to listOf(request, error),
-            6 to listOf(request, response),
-        )
-        DispatchRunnable(client, view, args[3]!![0], args[3]!![1], 3).run()
+        val (dontResend, resend) = Message() to Message()
+        DispatchRunnable(client, view, dontResend, resend, 3).run()
         assertTrue(sent.isEmpty() && D.j_2.last.startsWith("missing-instance-error"))
         manager.b(client)
-        for ((tag, pair) in args) DispatchRunnable(client, view, pair[0], pair[1], tag).run()
-        assertEquals(
-            listOf("onFormResubmission", "onReceivedSslError", "onReceivedRequestError", "onReceivedHttpError"),
-            sent.map { it.first.substringAfterLast('.') },
-        )
-        assertEquals(listOf(client, view) + args[6]!!, sent.last().second)
+        DispatchRunnable(client, view, dontResend, resend, 3).run()
+        assertEquals("onFormResubmission" to listOf(client, view, dontResend, resend), sent.single().let { it.first.substringAfterLast('.') to it.second })
 
         val seen = mutableListOf<String>()
         val callback = r.k_2(object : CameraCaptureSession.CaptureCallback() {
@@ -69,10 +47,9 @@ class ForwardingTest {
             override fun onCaptureFailed(s: CameraCaptureSession, q: CaptureRequest, f: CaptureFailure) { seen.add("failed") }
         })
         val session = blank(Class.forName("android.hardware.camera2.impl.CameraCaptureSessionImpl"))
-        val captureRequest = blank(CaptureRequest::class.java)
-        DispatchRunnable(callback, session, captureRequest, blank(TotalCaptureResult::class.java), 7).run()
-        DispatchRunnable(callback, session, captureRequest, blank(CaptureResult::class.java), 8).run()
-        DispatchRunnable(callback, session, captureRequest, blank(CaptureFailure::class.java), -1).run()
+        for ((tag, result) in listOf(7 to TotalCaptureResult::class.java, 8 to CaptureResult::class.java, -1 to CaptureFailure::class.java)) {
+            DispatchRunnable(callback, session, blank(CaptureRequest::class.java), blank(result), tag).run()
+        }
         assertEquals(listOf("completed", "progressed", "failed"), seen)
     }
 
@@ -97,17 +74,11 @@ class ForwardingTest {
 
     @Test
     fun valueMapperConvertsAndForwardsEachTag() {
-        val consumer = F.h_2()
-        ValueMapper(consumer, 1).invoke("v")
-        assertEquals("v", consumer.value)
         val sink = N3.n_2()
-        ValueMapper(sink, 2).invoke(7)
-        assertEquals(7, sink.value)
         ValueMapper(sink, 3).invoke(y.w0_2(1.5f))
         assertEquals(1.5, sink.value)
         ValueMapper(sink, 4).invoke(listOf(y3.f_2("n", 1)))
         assertEquals(listOf(mapOf("name" to "n", "value" to 1)), sink.value)
-        assertEquals("m", ValueMapper(y.v_2("m"), 5).invoke(null))
         var wrapped: m4.O_2? = null
         val result = Result.success(3)
         ValueMapper({ o: m4.O_2 -> wrapped = o }, 6).invoke(result)

@@ -1,13 +1,11 @@
 package servicePlugin
 
 import android.app.Activity
-import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import app.vpn.VpnState
 import app.vpn.VpnStatus
 import com.mivario.clashx.common.GlobalState
-import com.mivario.clashx.service.RemoteService
 import io.flutter.embedding.engine.plugins.activity.ActivityAware
 import org.json.JSONObject
 import org.junit.After
@@ -87,12 +85,10 @@ class ServicePluginTest {
         idleUntil { TestEngine.events.any { JSONObject(it).getJSONObject("data").optString("message") == "ping" } }
         TestEngine.call("stopListener")
 
-        TestEngine.rebind(FakeRemote(null))
-        try {
-            assertEquals("init_event_listener_failed", TestEngine.call("eventListener").error)
-        } finally {
-            TestEngine.rebind(Robolectric.setupService(RemoteService::class.java).onBind(null))
-        }
+        TestEngine.rebind(FakeRemote())
+        val failed = TestEngine.call("eventListener")
+        TestEngine.rebind()
+        assertEquals("init_event_listener_failed", failed.error)
         assertTrue(TestEngine.call("noSuchMethod").notImplemented)
     }
 
@@ -100,7 +96,7 @@ class ServicePluginTest {
     fun lostServiceSendsACrashEventAndMarksTheVpnStopped() {
         VpnState.status.value = VpnStatus.START
         TestEngine.events.clear()
-        TestEngine.connection().onServiceDisconnected(ComponentName(GlobalState.application, RemoteService::class.java))
+        TestEngine.disconnect()
         idleUntil { TestEngine.events.isNotEmpty() && VpnState.status.value == VpnStatus.STOP }
         val event = JSONObject(TestEngine.events.single())
         assertEquals("crash" to "service disconnected", event.getString("type") to event.getString("data"))

@@ -5,7 +5,7 @@ import com.mivario.clashx.service.IEventInterface
 import com.mivario.clashx.service.IRemoteInterface
 import com.mivario.clashx.service.IStateCallback
 
-class FakeRemote(private val state: String?, private val startError: Throwable? = null) :
+class FakeRemote(private val state: String? = null, private val startError: Throwable? = null) :
     IRemoteInterface.Stub(), IRemoteInterface by IRemoteInterface.Default() {
     var registrations = 0
 

@@ -59,14 +59,16 @@ object TestEngine {
 
     fun call(method: String, args: Map<String, Any?>? = null) = send(method, args).also { reply -> idleUntil(15000) { reply.done } }
 
-    fun connection(): ServiceConnection {
+    fun disconnect() = connection().onServiceDisconnected(ComponentName(GlobalState.application, RemoteService::class.java))
+
+    private fun connection(): ServiceConnection {
         val lazyField = ServiceBridge::class.java.getDeclaredField("delegateLazy").apply { isAccessible = true }
         val delegate = (lazyField.get(ServiceBridge) as Lazy<*>).value as ServiceDelegate<*>
         return ServiceDelegate::class.java.getDeclaredField("connection").apply { isAccessible = true }.get(delegate) as ServiceConnection
     }
 
-    fun rebind(binder: IBinder) {
-        connection().onServiceDisconnected(ComponentName(GlobalState.application, RemoteService::class.java))
+    fun rebind(binder: IBinder = Robolectric.setupService(RemoteService::class.java).onBind(null)) {
+        disconnect()
         start(binder)
     }
 }

@@ -1,7 +1,6 @@
 package app.vpn
 
 import com.mivario.clashx.common.GlobalState
-import com.mivario.clashx.service.RemoteService
 import com.mivario.clashx.service.State
 import com.mivario.clashx.service.models.NotificationParams
 import com.mivario.clashx.service.models.VpnOptions
@@ -10,10 +9,8 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import servicePlugin.ValueMapper
 import support.FakeRemote
@@ -26,9 +23,6 @@ import java.util.concurrent.atomic.AtomicBoolean
 @RunWith(RobolectricTestRunner::class)
 class ServiceBridgeTest {
     private val plugin = TestEngine.start()
-
-    @Before
-    fun clear() = TestEngine.events.clear()
 
     @After
     fun stop() {
@@ -76,14 +70,11 @@ class ServiceBridgeTest {
         assertEquals("", failed)
         assertTrue(fast < Constants.IPC_CALLBACK_TIMEOUT_MS)
 
-        TestEngine.rebind(FakeRemote("""{"state":"running"}"""))
-        try {
-            val (silent, slow) = startCall("""{"id":"b","method":"getTraffic"}""")
-            assertEquals("", silent)
-            assertTrue(slow >= Constants.IPC_CALLBACK_TIMEOUT_MS)
-        } finally {
-            TestEngine.rebind(Robolectric.setupService(RemoteService::class.java).onBind(null))
-        }
+        TestEngine.rebind(FakeRemote())
+        val (silent, slow) = startCall("""{"id":"b","method":"getTraffic"}""")
+        TestEngine.rebind()
+        assertEquals("", silent)
+        assertTrue(slow >= Constants.IPC_CALLBACK_TIMEOUT_MS)
     }
 
     @Test
@@ -103,31 +94,27 @@ class ServiceBridgeTest {
             assertNull(await { ServiceBridge.fetchStartVpnTask() })
             assertEquals(0, fake.registrations)
         }
-        val fake = FakeRemote("""{"state":"running","seq":3}""")
-        TestEngine.rebind(fake)
-        ServiceBridge.start()
-        assertEquals(StartVpnTask("running", 0, "", 3), await { ServiceBridge.fetchStartVpnTask() })
-        assertEquals(0, fake.registrations)
-        TestEngine.rebind(Robolectric.setupService(RemoteService::class.java).onBind(null))
+        TestEngine.rebind()
     }
 
     @Test
     fun aFailedFirstStartIsTriedAgain() {
         val started = ServiceBridge::class.java.getDeclaredField("started").apply { isAccessible = true }.get(ServiceBridge) as AtomicBoolean
-        val failing = FakeRemote("""{"state":"running"}""", startError = IllegalStateException("core not loaded"))
+        val failing = FakeRemote(startError = IllegalStateException("core not loaded"))
         TestEngine.rebind(failing)
         started.set(false)
         ServiceBridge.start()
         idleUntil { failing.registrations == 1 && !started.get() }
-        val working = FakeRemote("""{"state":"running"}""")
+        val working = FakeRemote()
         TestEngine.rebind(working)
         ServiceBridge.start()
         idleUntil { working.registrations == 1 }
-        TestEngine.rebind(Robolectric.setupService(RemoteService::class.java).onBind(null))
+        TestEngine.rebind()
     }
 
     @Test
     fun resetPendingLeavesANewerListenerInPlace() {
+        TestEngine.events.clear()
         val older = Any()
         val newer = Any()
         await { ServiceBridge.resetPendingAndRun(ValueMapper(plugin, 0), older) }

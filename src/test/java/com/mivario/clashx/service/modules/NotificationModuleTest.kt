@@ -31,7 +31,7 @@ class NotificationModuleTest {
     }
 
     @Test
-    fun installPublishesTheNotificationAndParamsRepublishIt() {
+    fun installPublishesParamsRepublishAndTheStopActionStops() {
         State.notificationParamsFlow.value = NotificationParams("VPN on", "Tunnel up", "Halt")
         val controller = Robolectric.buildService(CommonService::class.java).create()
         idleUntil { shown() != null }
@@ -46,6 +46,11 @@ class NotificationModuleTest {
         idleUntil { shown()?.extras?.getString(Notification.EXTRA_TITLE) == "Changed" }
         assertEquals("Connected", text())
 
+        val stop = shadowOf(shown()!!.actions.single().actionIntent)
+        assertTrue(stop.isServiceIntent)
+        assertEquals(CommonService::class.java.name, stop.savedIntent.component!!.className)
+        controller.withIntent(stop.savedIntent).startCommand(0, 2)
+        assertTrue(shadowOf(controller.get()).isStoppedBySelf)
         controller.destroy()
         idleUntil { shown() == null }
     }
@@ -58,18 +63,5 @@ class NotificationModuleTest {
         State.notificationParamsFlow.value = NotificationParams("VPN", "Base", showSpeed = false)
         idleUntil { text() == "Base" }
         controller.destroy()
-    }
-
-    @Test
-    fun stopActionStopsTheServiceThatShowsIt() {
-        val controller = Robolectric.buildService(CommonService::class.java).create()
-        idleUntil { shown() != null }
-        val stop = shadowOf(shown()!!.actions.single().actionIntent)
-        assertTrue(stop.isServiceIntent)
-        assertEquals(CommonService::class.java.name, stop.savedIntent.component!!.className)
-        controller.withIntent(stop.savedIntent).startCommand(0, 2)
-        assertTrue(shadowOf(controller.get()).isStoppedBySelf)
-        controller.destroy()
-        idleUntil { shown() == null }
     }
 }

@@ -1,13 +1,10 @@
-/* Stand-in: obfuscated outside library class, called members only. */
+/* Stand-in for an obfuscated outside library class. */
 package D;
-
-import android.util.Log;
 
 public class j_2 {
     public static String last;
 
     public static void v(String code, String message, String details) {
-        Log.e("j_2", code + ": " + message + " " + details);
         last = code + ": " + message + " " + details;
     }
 }

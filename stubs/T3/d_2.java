@@ -1,4 +1,4 @@
-/* Stand-in: obfuscated outside library class, called members only. */
+/* Stand-in for an obfuscated outside library class. */
 package T3;
 
 import d4.q_2;

@@ -1,4 +1,4 @@
-/* Stand-in: obfuscated outside library class, called members only. */
+/* Stand-in for an obfuscated outside library class. */
 package m4;
 
 public class e0_2 {

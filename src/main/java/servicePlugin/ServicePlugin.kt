@@ -21,7 +21,6 @@ class ServicePlugin : FlutterPlugin, MethodChannel.MethodCallHandler, ActivityAw
     private var channel: MethodChannel? = null
     private var events: EventChannel? = null
 
-    /** Sends each event string to the Flutter side while it listens; without a listener it is dropped. */
     inner class EventEmitter : EventChannel.StreamHandler {
         @Volatile
         private var sink: EventChannel.EventSink? = null

@@ -8,8 +8,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class Core {
-    public static final Core INSTANCE = new Core();
-
     private static long lastUp = -1;
     private static long lastDown = -1;
 
@@ -22,11 +20,8 @@ public final class Core {
             JSONObject request = new JSONObject(json);
             String method = request.optString("method");
             result.put("id", request.opt("id")).put("method", method);
-            if ("getTraffic".equals(method)) {
-                result.put("code", 0).put("data", traffic());
-            } else {
-                result.put("code", -1).put("data", "unsupported method: " + method);
-            }
+            boolean traffic = "getTraffic".equals(method);
+            result.put("code", traffic ? 0 : -1).put("data", traffic ? traffic() : "unsupported method: " + method);
         } catch (JSONException e) {
             try {
                 result.put("code", -1).put("data", "invalid request: " + e.getMessage());

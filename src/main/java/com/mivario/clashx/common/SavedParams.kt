@@ -13,7 +13,6 @@ object SavedParams {
     private val prefs: SharedPreferences
         get() = GlobalState.application.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
 
-    /** The saved content text, or the "connected" text when none is saved. */
     fun loadNotificationContent(): String =
         prefs.getString(KEY_CONTENT, null)
             ?: GlobalState.application.getString(R.string.notification_connected)

@@ -58,7 +58,6 @@ fun buildServiceNotification(
         .build()
 }
 
-/** For example, 1536 bytes up and 10 down give "↑ 1.5 KB/s ↓ 10 B/s". */
 fun formatSpeedLine(context: Context, up: Long, down: Long): String =
     context.getString(R.string.notification_speed, formatBytes(context, up), formatBytes(context, down))
 
@@ -78,7 +77,6 @@ fun Service.registerReceiverCompat(receiver: BroadcastReceiver, filter: IntentFi
     }
 }
 
-/** A refused start (such as a missing permission) is logged, not thrown. */
 fun startForegroundSafely(service: Service, id: Int, notification: Notification, type: Int) {
     runCatching {
         if (Build.VERSION.SDK_INT >= 29) {

@@ -29,7 +29,6 @@ class FlVpnService : VpnService() {
     }
 
     companion object {
-        /** Runs the first start: tunnel, then modules; later starts only answer START_NOT_STICKY. */
         @JvmStatic
         fun start(service: FlVpnService, startId: Int): Any {
             if (service.loader == null) {
@@ -43,7 +42,6 @@ class FlVpnService : VpnService() {
         @JvmStatic
         fun createModuleLoader(service: FlVpnService, target: Service): Any = CommonService.createModuleLoader(target)
 
-        /** Establishes the tunnel interface; null when the system refuses it. */
         @JvmStatic
         fun establishTunnel(service: FlVpnService, target: Service): Any? {
             service.tunnel = runCatching {
@@ -58,7 +56,6 @@ class FlVpnService : VpnService() {
             return service.tunnel
         }
 
-        /** Closes the tunnel and uninstalls the modules. */
         @JvmStatic
         fun release(service: FlVpnService, target: Service): Any {
             runCatching { service.tunnel?.close() }

@@ -7,7 +7,7 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-public interface IResultInterface extends android.os.IInterface {
+public interface IResultInterface extends IInterface {
 	String DESCRIPTOR = "com.mivario.clashx.service.IResultInterface";
 	void onResult(long result) throws RemoteException;
 	public static abstract class Stub extends Binder implements IResultInterface {
@@ -37,7 +37,7 @@ public interface IResultInterface extends android.os.IInterface {
 				try {
 					data.writeInterfaceToken(Stub.DESCRIPTOR);
 					data.writeLong(result);
-					this.mRemote.transact(Stub.TRANSACTION_onResult, data, null, android.os.IBinder.FLAG_ONEWAY);
+					this.mRemote.transact(Stub.TRANSACTION_onResult, data, null, IBinder.FLAG_ONEWAY);
 				}finally {data.recycle();}
 			}
 		}

@@ -7,7 +7,7 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-public interface IStateCallback extends android.os.IInterface {
+public interface IStateCallback extends IInterface {
 	String DESCRIPTOR = "com.mivario.clashx.service.IStateCallback";
 	void onStateChanged(String state) throws RemoteException;
 	public static abstract class Stub extends Binder implements IStateCallback {
@@ -37,7 +37,7 @@ public interface IStateCallback extends android.os.IInterface {
 				try {
 					data.writeInterfaceToken(Stub.DESCRIPTOR);
 					data.writeString(state);
-					this.mRemote.transact(Stub.TRANSACTION_onStateChanged, data, null, android.os.IBinder.FLAG_ONEWAY);
+					this.mRemote.transact(Stub.TRANSACTION_onStateChanged, data, null, IBinder.FLAG_ONEWAY);
 				}finally {data.recycle();}
 			}
 		}

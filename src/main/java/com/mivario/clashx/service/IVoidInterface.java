@@ -7,7 +7,7 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-public interface IVoidInterface extends android.os.IInterface {
+public interface IVoidInterface extends IInterface {
 	String DESCRIPTOR = "com.mivario.clashx.service.IVoidInterface";
 	void onRelease() throws RemoteException;
 	public static abstract class Stub extends Binder implements IVoidInterface {
@@ -36,7 +36,7 @@ public interface IVoidInterface extends android.os.IInterface {
 				Parcel data = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(Stub.DESCRIPTOR);
-					this.mRemote.transact(Stub.TRANSACTION_onRelease, data, null, android.os.IBinder.FLAG_ONEWAY);
+					this.mRemote.transact(Stub.TRANSACTION_onRelease, data, null, IBinder.FLAG_ONEWAY);
 				}finally {data.recycle();}
 			}
 		}

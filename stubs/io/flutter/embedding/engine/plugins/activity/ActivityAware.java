@@ -29,7 +29,6 @@ public interface ActivityAware {
             listeners.add(listener);
         }
 
-        /** Called by the engine's side when the activity gets a result; true when a listener took it. */
         public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
             for (PluginRegistry.ActivityResultListener listener : listeners) {
                 if (listener.onActivityResult(requestCode, resultCode, data)) return true;
